@@ -138,7 +138,7 @@ public class AppApplication extends Application implements APPOnCrashListener{
 		return mMainThread;
 	}
 
-	public static Handler getMainThreadHandler() {
+	public static Handler getAppMainThreadHandler() {
 		return mMainThreadHandler;
 	}
 

@@ -13,8 +13,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.norrelor.cuiyuan.common.logic.ImageLoderLogic;
-import com.norrelor.cuiyuan.easemob.widget.photoview.PhotoView;
-import com.norrelor.cuiyuan.easemob.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.norrelor.cuiyuan.framework.common.XL;
 
 import java.util.List;

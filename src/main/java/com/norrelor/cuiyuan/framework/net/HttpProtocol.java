@@ -2,7 +2,9 @@ package com.norrelor.cuiyuan.framework.net;
 
 import android.text.TextUtils;
 
+import com.norrelor.cuiyuan.common.constants.SPConstant;
 import com.norrelor.cuiyuan.common.utils.FileUtil;
+import com.norrelor.cuiyuan.common.utils.SpConfig;
 import com.norrelor.cuiyuan.framework.bean.FormFile;
 import com.norrelor.cuiyuan.framework.common.SingTonInstance;
 import com.norrelor.cuiyuan.framework.common.XL;
@@ -142,6 +144,19 @@ public class HttpProtocol {
     }
 
     /**
+     * With the test server's address saved (SPConstant.URL_TEST_PREFERENCE), every request goes
+     * there with its own path after /index.php/; without it the given URL stands.
+     */
+    private static String toTestUrl(String url) {
+        String testUrl = SpConfig.getInstance().getString(SPConstant.URL_TEST_PREFERENCE);
+        int index = url.indexOf("/index.php/");
+        if (TextUtils.isEmpty(testUrl) || index < 0) {
+            return url;
+        }
+        return testUrl + url.substring(index + "/index.php/".length());
+    }
+
+    /**
      * @throws Exception
      * @Title: getHttpConnection
      * @Description: 创建Http连接, Get请求时参数拼接到url后
@@ -171,7 +186,7 @@ public class HttpProtocol {
             }
         }
 
-        url = new URL(requestUrl);
+        url = new URL(toTestUrl(requestUrl));
         conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(REQUEST_TIMEOUT);
         conn.setReadTimeout(REQUEST_TIMEOUT);
@@ -383,7 +398,7 @@ public class HttpProtocol {
         String BOUNDARY = "-----------------------------7da1ec344076c"; // 数据分隔线
         DataOutputStream outStream = null;
         try {
-            URL url = new URL(path);
+            URL url = new URL(toTestUrl(path));
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);

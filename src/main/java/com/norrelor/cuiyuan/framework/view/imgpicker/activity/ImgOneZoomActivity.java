@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 
 import com.ralvetix.ui.R;
 import com.norrelor.cuiyuan.common.utils.ImageCompress;
-import com.norrelor.cuiyuan.easemob.widget.photoview.PhotoView;
-import com.norrelor.cuiyuan.easemob.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.norrelor.cuiyuan.framework.common.XL;
 import com.norrelor.cuiyuan.framework.view.imgpicker.entity.ImgLocalItem;
 

@@ -1,0 +1,119 @@
+package com.norrelor.cuiyuan.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.ralvetix.ui.R;
+import com.norrelor.cuiyuan.common.utils.SpConfig;
+import com.norrelor.cuiyuan.framework.base.ui.UIBaseFragment;
+
+/**
+ * @类名称 TabAppointmentFragment
+ * @类备注 约货: 待审核、审核通过、审核失败、已完成四个状态标签, 每个是一个嵌套的 TabAppointmentContextFragment
+ */
+public class TabAppointmentFragment extends UIBaseFragment {
+
+	/**
+	 * 当前选中的状态标签(TabAppointmentContextFragment.TAB_TYPE_*), 所有实例共用;
+	 * 子 Fragment 在 onResume 时只有类型与它相同的才重新加载
+	 */
+	public static int type = 0;
+
+	private RadioButton[] mTabs = new RadioButton[4];
+	private TabAppointmentContextFragment[] mFragments = new TabAppointmentContextFragment[4];
+	private TabAppointmentContextFragment mCurrentFragment;
+
+	/**
+	 * 子 Fragment 的视图建好后取第一页数据
+	 */
+	private FragmentManager.FragmentLifecycleCallbacks mChildCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+		@Override
+		public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+			if (f instanceof TabAppointmentContextFragment) {
+				((TabAppointmentContextFragment) f).getData(false);
+			}
+		}
+	};
+
+	@Override
+	public int getMainLyaoutId() {
+		return R.layout.fragment_tab_appointment;
+	}
+
+	@Override
+	public void findView() {
+		super.findView();
+		mTabs[TabAppointmentContextFragment.TAB_TYPE_READY] = getViewById(R.id.rb_ready);
+		mTabs[TabAppointmentContextFragment.TAB_TYPE_SUCCESS] = getViewById(R.id.rb_success);
+		mTabs[TabAppointmentContextFragment.TAB_TYPE_FAILED] = getViewById(R.id.rb_failed);
+		mTabs[TabAppointmentContextFragment.TAB_TYPE_DONE] = getViewById(R.id.rb_done);
+		getChildFragmentManager().registerFragmentLifecycleCallbacks(mChildCallbacks, false);
+	}
+
+	@Override
+	public void initEvent() {
+		super.initEvent();
+		for (RadioButton tab : mTabs) {
+			tab.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void operateData() {
+		super.operateData();
+		int select = type;
+		if (select < 0 || select >= mTabs.length) {
+			select = TabAppointmentContextFragment.TAB_TYPE_READY;
+		}
+		switchTab(select);
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < mTabs.length; i++) {
+			if (mTabs[i] == v) {
+				switchTab(i);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		getChildFragmentManager().unregisterFragmentLifecycleCallbacks(mChildCallbacks);
+		super.onDestroyView();
+	}
+
+	/**
+	 * 子 Fragment 第一次选中时才创建, 一次只建一个: 它在 getMainLyaoutId 中从
+	 * FRAGMENT_APPOINTMENT_SELECT 读自己的类型, 所以提交前写入。再次选中时显示并重新加载。
+	 */
+	private void switchTab(int index) {
+		type = index;
+		mTabs[index].setChecked(true);
+		TabAppointmentContextFragment fragment = mFragments[index];
+		if (fragment == mCurrentFragment && fragment != null) {
+			return;
+		}
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		if (mCurrentFragment != null) {
+			transaction.hide(mCurrentFragment);
+		}
+		if (fragment == null) {
+			SpConfig.getInstance().putInt("FRAGMENT_APPOINTMENT_SELECT", index);
+			fragment = new TabAppointmentContextFragment().setType(index);
+			mFragments[index] = fragment;
+			transaction.add(R.id.fl_appointment, fragment);
+			transaction.commitNowAllowingStateLoss();
+		} else {
+			transaction.show(fragment);
+			transaction.commitNowAllowingStateLoss();
+			fragment.getData(false);
+		}
+		mCurrentFragment = fragment;
+	}
+}

@@ -1,0 +1,41 @@
+package com.norrelor.cuiyuan.view.popwindow.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvetix.ui.R;
+import com.norrelor.cuiyuan.framework.base.ui.BaseListAdapter;
+import com.norrelor.cuiyuan.framework.common.ViewHolder;
+import com.norrelor.cuiyuan.view.popwindow.entity.PatternItem;
+
+import java.util.List;
+
+/**
+ * 款式列表，选中项换背景
+ */
+public class PatternAdapter extends BaseListAdapter<PatternItem> {
+
+    public PatternAdapter(Context context, List<PatternItem> mMessages) {
+        super(context, mMessages);
+    }
+
+    @Override
+    public View getIView(int position, View convertView, ViewGroup parent) {
+        TextView tvText = ViewHolder.get(convertView, R.id.tvText);
+        PatternItem item = mMessages.get(position);
+        tvText.setText(item.getPatternName());
+        if (item.getIsSelected()) {
+            tvText.setBackgroundResource(R.drawable.action_bar_btn_bg_normal);
+        } else {
+            tvText.setBackgroundResource(R.drawable.action_bar_btn_bg_press);
+        }
+        return convertView;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.list_filter_area_item;
+    }
+}

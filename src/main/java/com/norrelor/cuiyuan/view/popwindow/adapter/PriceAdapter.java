@@ -1,0 +1,41 @@
+package com.norrelor.cuiyuan.view.popwindow.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvetix.ui.R;
+import com.norrelor.cuiyuan.framework.base.ui.BaseListAdapter;
+import com.norrelor.cuiyuan.framework.common.ViewHolder;
+import com.norrelor.cuiyuan.view.popwindow.entity.PriceFilterItem;
+
+import java.util.List;
+
+/**
+ * 价格筛选列表，选中项换背景
+ */
+public class PriceAdapter extends BaseListAdapter<PriceFilterItem> {
+
+    public PriceAdapter(Context context, List<PriceFilterItem> mMessages) {
+        super(context, mMessages);
+    }
+
+    @Override
+    public View getIView(int position, View convertView, ViewGroup parent) {
+        TextView tvText = ViewHolder.get(convertView, R.id.tvText);
+        PriceFilterItem item = mMessages.get(position);
+        tvText.setText(item.priceName);
+        if (item.priceIsSelected) {
+            tvText.setBackgroundResource(R.drawable.action_bar_btn_bg_normal);
+        } else {
+            tvText.setBackgroundResource(R.drawable.action_bar_btn_bg_press);
+        }
+        return convertView;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.list_filter_area_item;
+    }
+}
