@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.ralvetix.ui.R;
 import com.norrelor.cuiyuan.framework.utils.ScreenUtil;
-import com.norrelor.cuiyuan.view.popwindow.adapter.CategoryAdapter;
-import com.norrelor.cuiyuan.view.popwindow.adapter.PriceAdapter;
+import com.norrelor.cuiyuan.view.popwindow.adapter.NewCategoryAdapter;
+import com.norrelor.cuiyuan.view.popwindow.adapter.NewPriceAdapter;
 import com.norrelor.cuiyuan.view.popwindow.entity.CategoryFilterItem;
 import com.norrelor.cuiyuan.view.popwindow.entity.PriceFilterItem;
 
@@ -28,8 +28,8 @@ public class FilterPopupWindow {
     private Context mContext;
     private List<CategoryFilterItem> mCategoryFilterItems;
     private List<PriceFilterItem> mPriceFilterItems;
-    private CategoryAdapter mCategoryAdapter;
-    private PriceAdapter mPriceAdapter;
+    private NewCategoryAdapter mCategoryAdapter;
+    private NewPriceAdapter mPriceAdapter;
     private OnOkClickedListener mOnOkClickedListener;
     private PopupWindow mPopupWindow;
     private ListView lvCategory;
@@ -42,8 +42,8 @@ public class FilterPopupWindow {
     }
 
     public void showPopupWindow(View parent, int grivate) {
-        mCategoryAdapter = new CategoryAdapter(mContext, mCategoryFilterItems);
-        mPriceAdapter = new PriceAdapter(mContext, mPriceFilterItems);
+        mCategoryAdapter = new NewCategoryAdapter(mContext, mCategoryFilterItems);
+        mPriceAdapter = new NewPriceAdapter(mContext, mPriceFilterItems);
 
         final View view = LayoutInflater.from(mContext).inflate(R.layout.filter_popup_list, null);
         lvPrice = (ListView) view.findViewById(R.id.lvPrice);
