@@ -730,6 +730,7 @@ public class GoodsSearchActivity extends UIBaseActivity {
 	private void resetSelectParam() {
 		// Every category is deselected and none is set back to selected; mCatListId becomes 0,
 		// which means "全部".
+		mPatternId = 0;
 		for (CatListItem item : mCatListItems) {
 			mCatListId = 0;
 			item.setIsSelected(false);

@@ -225,7 +225,7 @@ public class MyStoreActivity extends UIBaseActivity implements CustomRefreshList
                 ShopGoodsBean goodsBean =  (ShopGoodsBean)msg.obj;;
                 if (goodsBean.getCode() == 200 && goodsBean.getDatas().size() > 0) {
                     mAdapter.appendDataList(goodsBean.getDatas());
-                    if (goodsBean.getDatas().size() > 10) {
+                    if (goodsBean.getDatas().size() < 10) {
                         ToastUtil.showInfoToast(getString(R.string.no_more_data));
 
                     }

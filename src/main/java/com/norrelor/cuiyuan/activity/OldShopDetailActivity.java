@@ -130,6 +130,7 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
 
         ivShopLogo = (ImageView) getViewById(R.id.ivShopLogo);
         tvShopName = (TextView) getViewById(R.id.tvShopName);
+        llNavTop = (LinearLayout) getViewById(R.id.llNavTop);
 
         // Only the owner gets an upload button; the concern button is set later by
         // changeActionBar, which skips the owner's shop.
@@ -193,8 +194,6 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
             mListView.setOnItemClickListener(onListItemClickListener);
         }
 
-        // llNavTop is never assigned in this class, so the listener relies on it being set before
-        // initEvent runs.
         llNavTop.setOnClickListener(this);
 
         ivShopLogo.setOnClickListener(new View.OnClickListener() {

@@ -164,6 +164,9 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
         tv_userMobile = (RelativeLayout) getViewById(mHeaderView, R.id.rl_phone);
         tv_chart = (RelativeLayout) getViewById(mHeaderView, R.id.rl_chat);
         tv_save = (TextView) getViewById(mHeaderView, R.id.tv_save);
+        if (mIsMyShop) {
+            tv_save.setText("编辑资料");
+        }
         // The header is added as not selectable, and before setAdapter, so that it scrolls with
         // the goods list.
         customRefreshListView.addHeaderView(mHeaderView, null, false);
@@ -215,6 +218,16 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
 
             @Override
             public void onClick(View v) {
+                // 自己的店铺: 此按钮用于编辑厂商信息, 结果 1100 在 onActivityResult 里处理
+                if (mIsMyShop) {
+                    Intent intent = new Intent(mContext, ShopInfoEditActivity.class);
+                    intent.putExtra("shop_id_int", mShopId);
+                    intent.putExtra("shop_info_string", mShopInfo.getShopInfo());
+                    intent.putExtra(IntentConstant.SHOP_NAME, mShopInfo.getShopName());
+                    intent.putExtra(IntentConstant.SHOP_ADDRESS, mShopInfo.getShopAddr());
+                    startActivityForResult(intent, 1000);
+                    return;
+                }
                 // The button state flips at once, before the server answers. mIsConcern itself
                 // flips only in message 5 after code 200.
                 tv_save.setSelected(!tv_save.isSelected());

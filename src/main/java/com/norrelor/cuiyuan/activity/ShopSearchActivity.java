@@ -311,6 +311,7 @@ public class ShopSearchActivity extends UIBaseActivity {
 	// 显示筛选弹窗
 	private void showFilterPopup() {
 		// The region data is requested here, and the user must tap again once it has loaded.
+		loadAreaData();
 		if (mAreaFilterItems.size() == 0) {
 			NToast.shortToast(mContext, "正在装载信息,请稍后点击");
 			// 加载厂商热门筛选城市

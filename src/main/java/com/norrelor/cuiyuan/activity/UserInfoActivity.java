@@ -19,6 +19,7 @@ import com.norrelor.cuiyuan.common.logic.ImageLoderLogic;
 import com.norrelor.cuiyuan.common.logic.UserStatusLogic;
 import com.norrelor.cuiyuan.common.utils.RegexUtils;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
+import com.norrelor.cuiyuan.easemob.activity.ChatActivity;
 import com.norrelor.cuiyuan.easemob.db.UserDao;
 import com.norrelor.cuiyuan.easemob.domain.User;
 import com.norrelor.cuiyuan.framework.base.ui.UIBaseActivity;
@@ -293,6 +294,7 @@ public class UserInfoActivity extends UIBaseActivity {
 		showCallDialog(tv_userMobile.getText().toString());
 	}
 	private void createChat(){
+		startActivity(new Intent(this, ChatActivity.class).putExtra("userId", mChartUserId + ""));
 	}
 
 	private void createAndSendMessage() {

@@ -284,6 +284,7 @@ public class TabAppointmentContextFragment extends UIBaseFragment implements Swi
 
                 if (commonBean.getCode() == 200) {
                     ToastUtil.showInfoToast("删除成功");
+                    mDatas.remove(mAdapter.getItem(mPos));
                     mAdapter.removeDatas(deleteData(mPos));
                     putInSp(type);
                 } else {
@@ -395,9 +396,9 @@ public class TabAppointmentContextFragment extends UIBaseFragment implements Swi
                 }
             }
         }
-        // count includes nowInfo itself, so 2 means the header row plus this order. In that case
-        // the date header row is returned for removal as well.
-        if (dateInfo != null && count == 2) {
+        // count includes nowInfo itself; the header is the day's first order, so 1 means this
+        // order is the day's only one and dateInfo is nowInfo.
+        if (dateInfo != null && count == 1) {
             infos.add(nowInfo);
             infos.add(dateInfo);
         } else {

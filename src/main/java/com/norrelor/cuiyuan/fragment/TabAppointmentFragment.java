@@ -1,6 +1,7 @@
 package com.norrelor.cuiyuan.fragment;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -8,6 +9,10 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.ralvetix.ui.R;
+import com.norrelor.cuiyuan.bean.NewOrderNum;
+import com.norrelor.cuiyuan.bean.NewOrderNumBean;
+import com.norrelor.cuiyuan.bean.params.NewOrderNumParam;
+import com.norrelor.cuiyuan.common.logic.OrderLogic;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
 import com.norrelor.cuiyuan.framework.base.ui.UIBaseFragment;
 
@@ -23,7 +28,11 @@ public class TabAppointmentFragment extends UIBaseFragment {
 	 */
 	public static int type = 0;
 
+	private static final int MSG_NEW_ORDER_NUM = 5000;
+
 	private RadioButton[] mTabs = new RadioButton[4];
+	/** 标签的原文字, 新约货单个数加在其后 */
+	private CharSequence[] mTabNames = new CharSequence[4];
 	private TabAppointmentContextFragment[] mFragments = new TabAppointmentContextFragment[4];
 	private TabAppointmentContextFragment mCurrentFragment;
 
@@ -51,6 +60,9 @@ public class TabAppointmentFragment extends UIBaseFragment {
 		mTabs[TabAppointmentContextFragment.TAB_TYPE_SUCCESS] = getViewById(R.id.rb_success);
 		mTabs[TabAppointmentContextFragment.TAB_TYPE_FAILED] = getViewById(R.id.rb_failed);
 		mTabs[TabAppointmentContextFragment.TAB_TYPE_DONE] = getViewById(R.id.rb_done);
+		for (int i = 0; i < mTabs.length; i++) {
+			mTabNames[i] = mTabs[i].getText();
+		}
 		getChildFragmentManager().registerFragmentLifecycleCallbacks(mChildCallbacks, false);
 	}
 
@@ -83,6 +95,42 @@ public class TabAppointmentFragment extends UIBaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		getNewOrderNum();
+	}
+
+	/**
+	 * 各标签新约货单的个数: 发送各标签上次列表第一条的id(FRAGMENT_READY 等, 由 TabAppointmentContextFragment 记录)
+	 */
+	private void getNewOrderNum() {
+		SpConfig sp = SpConfig.getInstance();
+		OrderLogic.getInstance().getNewOrderNum(mHandler, new NewOrderNumParam(null, sp.getInt("FRAGMENT_READY", 0),
+				sp.getInt("FRAGMENT_SUCCESS", 0), sp.getInt("FRAGMENT_FAILED", 0), sp.getInt("FRAGMENT_DONE", 0)),
+				MSG_NEW_ORDER_NUM);
+	}
+
+	/**
+	 * 个数显示在标签文字后, 如"审核通过(2)"; 当前标签正在看, 不显示
+	 */
+	@Override
+	public void onMessageCallBack(Message msg) {
+		if (msg.what != MSG_NEW_ORDER_NUM || !(msg.obj instanceof NewOrderNumBean)) {
+			return;
+		}
+		NewOrderNumBean bean = (NewOrderNumBean) msg.obj;
+		NewOrderNum num = bean.getDatas();
+		if (bean.getCode() != 200 || num == null) {
+			return;
+		}
+		int[] counts = {num.getNewWaitAuditNum(), num.getNewAuditSuccNum(), num.getNewAuditFailedNum(),
+				num.getNewAuditCloseNum()};
+		for (int i = 0; i < mTabs.length; i++) {
+			mTabs[i].setText(counts[i] > 0 && i != type ? mTabNames[i] + "(" + counts[i] + ")" : mTabNames[i]);
+		}
+	}
+
+	@Override
 	public void onDestroyView() {
 		getChildFragmentManager().unregisterFragmentLifecycleCallbacks(mChildCallbacks);
 		super.onDestroyView();
@@ -95,6 +143,7 @@ public class TabAppointmentFragment extends UIBaseFragment {
 	private void switchTab(int index) {
 		type = index;
 		mTabs[index].setChecked(true);
+		getNewOrderNum();
 		TabAppointmentContextFragment fragment = mFragments[index];
 		if (fragment == mCurrentFragment && fragment != null) {
 			return;

@@ -722,6 +722,7 @@ public class TabGoodsNewFragment extends UIBaseFragment {
     private void resetSelectParam() {
         // Restores every filter to id 0 and its default label. Items with id 0 become selected, so
         // the next popup opens on 不限.
+        mPatternId = 0;
         mCatListId = 0;
         for (CatListItem item : mCatListItems) {
             item.setIsSelected(false);

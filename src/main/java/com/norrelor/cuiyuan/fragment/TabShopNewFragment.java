@@ -235,6 +235,7 @@ public class TabShopNewFragment extends UIBaseFragment {
 	private void showFilterPopup() {
 		// This starts loading the regions and returns. The user has to tap again once they are
 		// stored.
+		loadAreaData();
 		if (mAreaFilterItems.size() == 0) {
 			NToast.shortToast(mContext, "正在装载信息,请稍后点击");
 			CommonUtils.getBasicDataInsertRegionList(AppApplication.getInstance());

@@ -1,0 +1,141 @@
+package com.norrelor.cuiyuan.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrelor.cuiyuan.AppApplication;
+import com.norrelor.cuiyuan.AppTestBase;
+import com.norrelor.cuiyuan.activity.GoodsDetailInfoNewActivity;
+import com.norrelor.cuiyuan.activity.LoginActivity;
+import com.norrelor.cuiyuan.activity.MainActivity;
+import com.norrelor.cuiyuan.activity.ShopDetailInfoActivity;
+import com.norrelor.cuiyuan.easemob.DemoHXSDKHelper;
+import com.norrelor.cuiyuan.easemob.activity.ChatActivity;
+import com.ralvetix.ui.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The IM login after the app's login, ChatActivity, and the chat buttons of the goods and factory details. Seed data
+ * used: buyer 13800000001, goods 10 of factory 1003 (陈师傅, shop 3), shop 2 of factory 1002 (缅缘王姐).
+ */
+public class ChatTest extends AppTestBase {
+
+	@Test
+	public void imLoginFollowsTheAppLoginAndLogoutEndsIt() {
+		// the IM client outlives a test: start from logged out
+		AppApplication.getInstance().logout(null);
+		MainActivity main = login("13800000001", "123456");
+		waitFor(() -> DemoHXSDKHelper.getInstance().isLogined());
+		assertEquals(String.valueOf(server.userId("13800000001")), DemoHXSDKHelper.getInstance().getHXId());
+
+		main.findViewById(R.id.rb_mine).performClick();
+		ListView menu = main.findViewById(R.id.lv_menu);
+		menu.performItemClick(null, 0, 0);
+		next(main, LoginActivity.class);
+		assertFalse(DemoHXSDKHelper.getInstance().isLogined());
+	}
+
+	@Test
+	public void chatFromTheGoodsDetailSendsTheCardThenMessages() {
+		loginToIm();
+		GoodsDetailInfoNewActivity detail = openGoods(10);
+		detail.findViewById(R.id.tvChart).performClick();
+		ChatActivity chat = next(detail, ChatActivity.class);
+		TextView title = chat.findViewById(R.id.tvTitle);
+		waitFor(() -> "陈师傅".equals(title.getText().toString()));
+		ListView list = chat.findViewById(R.id.lv_chat_msg);
+		int before = list.getAdapter().getCount();
+		String card = textOf(row(list, before - 1));
+		assertTrue(card, card.contains("糯种飘花山水摆件") && card.contains("价格：86000.00") && card.contains("商品编号："));
+		assertTrue(row(list, before - 1).findViewById(R.id.ll_chat_item_goods).isShown());
+
+		TextView input = chat.findViewById(R.id.et_chat_msg);
+		input.setText("还有货吗");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		assertEquals(before + 1, list.getAdapter().getCount());
+		assertEquals("", input.getText().toString());
+		assertTrue(textOf(row(list, before)).contains("还有货吗"));
+
+		// an empty or blank message is not sent
+		input.setText("   ");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		assertEquals(before + 1, list.getAdapter().getCount());
+
+		// the conversation is kept, and the other side's nick now comes from the contact cache
+		Intent again = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId",
+				String.valueOf(server.userId("13900000003")));
+		ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, again).setup().get();
+		assertEquals("陈师傅", ((TextView) reopened.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(before + 1, ((ListView) reopened.findViewById(R.id.lv_chat_msg)).getAdapter().getCount());
+		assertTrue(AppApplication.getInstance().getContactList().get(again.getStringExtra("userId")).getAvatar()
+				.endsWith("/img/seed_head_1003.png"));
+	}
+
+	@Test
+	public void chatFromTheFactoryDetail() {
+		loginToIm();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailInfoActivity.class);
+		intent.putExtra("shop_id_int", 2);
+		intent.putExtra("is_my_shop_boolean", false);
+		ShopDetailInfoActivity shop = Robolectric.buildActivity(ShopDetailInfoActivity.class, intent).setup().get();
+		View chatRow = shop.findViewById(R.id.rl_chat);
+		waitFor(() -> chatRow.isShown() && chatRow.getTag() != null);
+		chatRow.performClick();
+		ChatActivity chat = next(shop, ChatActivity.class);
+		assertEquals(String.valueOf(server.userId("13900000002")), chat.getIntent().getStringExtra("userId"));
+		waitFor(() -> "缅缘王姐".equals(((TextView) chat.findViewById(R.id.tvTitle)).getText().toString()));
+	}
+
+	@Test
+	public void withoutTheImLoginThereIsNoChat() {
+		loginToIm();
+		AppApplication.getInstance().logout(null);
+		GoodsDetailInfoNewActivity detail = openGoods(10);
+		detail.findViewById(R.id.tvChart).performClick();
+		assertEquals("聊天服务器连接失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).peekNextStartedActivity());
+
+		// the factory detail starts it without asking: the chat screen closes itself
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", "1002");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		assertTrue(chat.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Logs in; the IM client outlives a test, so it is logged out first and waited for. */
+	private static void loginToIm() {
+		AppApplication.getInstance().logout(null);
+		login("13800000001", "123456");
+		waitFor(() -> DemoHXSDKHelper.getInstance().isLogined());
+	}
+
+	/** Opens the detail of a goods item as the goods tab does, and waits for its answer. */
+	private static GoodsDetailInfoNewActivity openGoods(int goodsId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailInfoNewActivity.class);
+		intent.putExtra("goods_id_int", goodsId);
+		intent.putExtra("is_from_shop_detail_boolean", false);
+		GoodsDetailInfoNewActivity detail = Robolectric.buildActivity(GoodsDetailInfoNewActivity.class, intent).setup()
+				.get();
+		waitFor(() -> detail.getIntent().hasExtra("goods_detail_info"));
+		return detail;
+	}
+
+	/** The list row at a position (the list shows all rows of a short conversation). */
+	private static View row(ListView list, int position) {
+		waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+}
