@@ -164,6 +164,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
         tv_userMobile = (RelativeLayout) getViewById(mHeaderView, R.id.rl_phone);
         tv_chart = (RelativeLayout) getViewById(mHeaderView, R.id.rl_chat);
         tv_save = (TextView) getViewById(mHeaderView, R.id.tv_save);
+        ll_userInfo = (LinearLayout) getViewById(mHeaderView, R.id.ll_userInfo);
         if (mIsMyShop) {
             tv_save.setText("编辑资料");
         }
@@ -329,6 +330,16 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                 pBundle.putString("shopname", mShopInfo.getShopName());
                 pBundle.putString("shopRegion", mShopInfo.getRegionName());
                 openActivity(ShopIntroduceActivity.class,pBundle);
+            }
+        });
+
+        ll_userInfo.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Bundle pBundle = new Bundle();
+                pBundle.putInt("shop_id_int", mShopId);
+                openActivity(UserInfoActivity.class, pBundle);
             }
         });
 

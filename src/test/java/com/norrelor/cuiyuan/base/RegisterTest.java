@@ -101,11 +101,6 @@ public class RegisterTest extends AppTestBase {
 		return next(login, MainActivity.class);
 	}
 
-	private static String userInfoJson() {
-		return Accounts.post(server, "user/getUserInfo/", "uId=" + SpConfig.getInstance().getInt("uId_int") + "&token="
-				+ SpConfig.getInstance().getString("token_string"));
-	}
-
 	@Test
 	public void registerRetailBuyerThenLogIn() {
 		String phone = newPhone();
@@ -119,7 +114,7 @@ public class RegisterTest extends AppTestBase {
 		submitAndLogIn(reg, phone);
 
 		assertEquals(1, SpConfig.getInstance().getInt("user_type_int"));
-		assertTrue(userInfoJson().contains("\"regionId\":1,"));
+		assertEquals(1, server.regionId(SpConfig.getInstance().getInt("uId_int")));
 	}
 
 	@Test
@@ -143,7 +138,7 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(2, SpConfig.getInstance().getInt("user_type_int"));
 		assertTrue(server.shopId(uid) > 0);
 		assertEquals(server.shopId(uid), SpConfig.getInstance().getInt("shop_id_int"));
-		assertTrue(userInfoJson().contains("\"regionId\":3,"));
+		assertEquals(3, server.regionId(SpConfig.getInstance().getInt("uId_int")));
 	}
 
 	@Test

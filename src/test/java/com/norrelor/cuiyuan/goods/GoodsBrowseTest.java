@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.norrelor.cuiyuan.activity.GoodsDetailInfoNewActivity;
 import com.norrelor.cuiyuan.activity.MainActivity;
@@ -145,9 +146,14 @@ public class GoodsBrowseTest extends GoodsTestBase {
 		GoodsDetailInfoNewActivity detail = Robolectric.buildActivity(GoodsDetailInfoNewActivity.class, started.intent)
 				.setup().get();
 		awaitLoad();
-		detail.findViewById(R.id.tvConcern).performClick();
+		// the goods info comes without a loading dialog: the screen keeps it on its intent when it arrives
+		waitFor(() -> detail.getIntent().hasExtra("goods_detail_info"));
+		TextView concern = detail.findViewById(R.id.tvConcern);
+		concern.performClick();
 		waitFor(() -> server.isFollowing(server.userId(phoneOf(main)), false, row.getGoodsId()));
 		awaitLoad();
+		// the server follows before the screen takes its answer (which sets the result it hands back)
+		waitFor(() -> "已关注".equals(concern.getText().toString()));
 		detail.findViewById(R.id.llLeft).performClick();
 		assertTrue(detail.isFinishing());
 		shadowOf(main).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());

@@ -148,15 +148,20 @@ public class AppointmentsTest extends AppTestBase {
 		String text = textOf(detail.getWindow().getDecorView());
 		assertTrue(text, text.contains("买家地区：北京") && text.contains("预约编号：YH"));
 		assertFalse(detail.findViewById(R.id.btn_delete).isShown());
-		detail.findViewById(R.id.btn_pass).performClick();
+		View pass = detail.findViewById(R.id.btn_pass);
+		pass.performClick();
 		waitFor(() -> server.orderStatus(ids.get(1)) == 1);
+		// the screen has taken the answer (it disables the buttons and marks the list for reload)
+		waitFor(() -> !pass.isEnabled());
 		backTo(main, detail);
 		waitFor(() -> rows(list(tab)).size() == 1);
 
 		detail = openDetail(main, list(tab), 0);
-		detail.findViewById(R.id.btn_notPass).performClick();
+		View notPass = detail.findViewById(R.id.btn_notPass);
+		notPass.performClick();
 		clickDialog(detail.getSupportFragmentManager(), R.id.btn_right);
 		waitFor(() -> server.orderStatus(ids.get(0)) == 2);
+		waitFor(() -> !notPass.isEnabled());
 		backTo(main, detail);
 		waitFor(() -> rows(list(tab)).isEmpty());
 
@@ -338,6 +343,8 @@ public class AppointmentsTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(position), position, position);
 		YueDetailInfoActivity detail = next(main, YueDetailInfoActivity.class);
 		waitFor(() -> detail.findViewById(R.id.llBottom).isShown());
+		// the layout shows the buttons before the answer; the order's number comes with it
+		waitFor(() -> !textOf(detail.findViewById(R.id.tv_orderSn)).isEmpty());
 		return detail;
 	}
 

@@ -27,14 +27,17 @@ import com.norrelor.cuiyuan.AppTestBase;
 import com.norrelor.cuiyuan.activity.AboutActivity;
 import com.norrelor.cuiyuan.activity.LoginActivity;
 import com.norrelor.cuiyuan.activity.MainActivity;
+import com.norrelor.cuiyuan.activity.ShopDetailInfoActivity;
 import com.norrelor.cuiyuan.activity.ShowNotifiActivity;
 import com.norrelor.cuiyuan.activity.UserInfoActivity;
 import com.norrelor.cuiyuan.activity.UserInfoUpdateActivity;
+import com.norrelor.cuiyuan.bean.ShopInfo;
 import com.norrelor.cuiyuan.bean.UserInfo;
 import com.norrelor.cuiyuan.common.constants.SPConstant;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
 import com.norrelor.cuiyuan.db.dao.BasicDataManager;
 import com.norrelor.cuiyuan.easemob.activity.ChatActivity;
+import com.norrelor.cuiyuan.fragment.TabShopNewFragment;
 import com.ralvetix.ui.R;
 
 import org.junit.After;
@@ -301,9 +304,19 @@ public class ProfileTest extends AppTestBase {
 	public void anotherUsersProfileIsReadOnlyWithCallAndChat() {
 		String factory = account(2);
 		int factoryId = server.userId(factory);
+		int shopId = server.shopId(factoryId);
 		MainActivity main = login(account(1), "123456");
-		Intent intent = new Intent(main, UserInfoActivity.class).putExtra("shop_id_int", server.shopId(factoryId));
-		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+
+		// 厂商 tab → the factory's row → its page → the owner row
+		main.findViewById(R.id.rb_shop).performClick();
+		waitFor(() -> tab(main, TabShopNewFragment.class) != null);
+		ListView shops = tab(main, TabShopNewFragment.class).getView().findViewById(R.id.newCustomRefreshListView);
+		waitFor(() -> rowOf(shops, shopId) >= 0);
+		shops.getAdapter().getView(rowOf(shops, shopId), null, shops).findViewById(R.id.ll_container).performClick();
+		ShopDetailInfoActivity detail = next(main, ShopDetailInfoActivity.class);
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_shopname).length() > 0);
+		detail.findViewById(R.id.ll_userInfo).performClick();
+		UserInfoActivity info = next(detail, UserInfoActivity.class);
 		View root = info.getWindow().getDecorView();
 		waitFor(() -> text(root, R.id.tv_nickName).equals("u" + factory));
 		assertEquals(View.GONE, info.findViewById(R.id.tv_userMobile).getVisibility());
@@ -321,6 +334,26 @@ public class ProfileTest extends AppTestBase {
 		info.findViewById(R.id.btn_sendMsg).performClick();
 		ChatActivity chat = started(info, ChatActivity.class).get();
 		assertEquals(String.valueOf(factoryId), chat.getIntent().getStringExtra("userId"));
+	}
+
+	private static Fragment tab(FragmentActivity main, Class<? extends Fragment> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The position (headers counted) of a factory's row in the 厂商 tab's list, or -1. */
+	private static int rowOf(ListView list, int shopId) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ShopInfo && ((ShopInfo) item).getShopId() == shopId) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test

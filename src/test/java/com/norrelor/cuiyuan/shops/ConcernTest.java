@@ -118,6 +118,8 @@ public class ConcernTest extends ShopsTestBase {
 		assertEquals(50, detail.getIntent().getIntExtra("goods_page_type_int", -1));
 		assertEquals(dropped, detail.getIntent().getIntExtra("goods_id_int", -1));
 		waitFor(() -> detail.findViewById(R.id.tvConcern).isShown());
+		// the bar shows before the goods info arrives; the follow state is known once it reads 已关注
+		waitFor(() -> "已关注".equals(((TextView) detail.findViewById(R.id.tvConcern)).getText().toString()));
 		detail.findViewById(R.id.tvConcern).performClick();
 		// page type 50 closes itself once the follow changed
 		waitFor(() -> detail.isFinishing());

@@ -99,7 +99,8 @@ public class StoreTest extends AppTestBase {
 		MyStoreActivity store = menu(login(phone, "123456"), "我的店铺", MyStoreActivity.class);
 		ListView list = store.findViewById(R.id.lv_shopinfo);
 		MyStoreAdapter adapter = storeAdapter(list);
-		waitFor(() -> adapter.getCount() == 20);
+		TextView shopName = store.findViewById(R.id.tvShopName);
+		waitFor(() -> adapter.getCount() == 20 && shopName.length() > 0);
 		assertEquals("店铺" + phone, ((TextView) store.findViewById(R.id.tvShopName)).getText().toString());
 		assertEquals((int) ids.get(24), adapter.getItem(0).getGoodsId());
 		View checking = adapter.getView(0, null, list);
