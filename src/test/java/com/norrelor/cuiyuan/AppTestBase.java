@@ -5,9 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrelor.cuiyuan.activity.LoginActivity;
@@ -21,7 +31,16 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import com.ralvetix.ui.R;
@@ -112,6 +131,118 @@ public abstract class AppTestBase {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collectText(group.getChildAt(i), sb);
 			}
+		}
+	}
+
+	/** Like next(), but keeps the controller (to pause, resume or hand a new intent to the screen). */
+	public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+		}
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Taps the entry of MainActivity's 我的 tab that reads so. */
+	public static void openMenu(MainActivity main, String entry) {
+		main.findViewById(R.id.rb_mine).performClick();
+		ListView menu = main.findViewById(R.id.lv_menu);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (entry.equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + entry);
+	}
+
+	/** The fragment of the given class that the activity holds. */
+	public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** Taps the confirm button of the CYDialog (tag "dialog") that the fragment manager shows. */
+	public static void confirm(FragmentManager fm) {
+		waitFor(() -> fm.findFragmentByTag("dialog") != null && fm.findFragmentByTag("dialog").getView() != null);
+		((DialogFragment) fm.findFragmentByTag("dialog")).getView().findViewById(R.id.btn_right).performClick();
+	}
+
+	/** The popup window shown last, which must be showing. */
+	public static PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup == null || !popup.isShowing()) {
+			throw new AssertionError("no popup shown");
+		}
+		return popup;
+	}
+
+	/** Taps the entry of a popup's list or grid that shows this text. */
+	public static void clickItem(PopupWindow popup, int listId, String text) {
+		AdapterView<?> list = (AdapterView<?>) popup.getContentView().findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View item = list.getAdapter().getView(i, null, (ViewGroup) list);
+			if (textOf(item).trim().equals(text)) {
+				list.performItemClick(item, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + text + " in " + listId);
+	}
+
+	/** The list's own adapter (inside its header/footer wrapper). */
+	public static ListAdapter unwrap(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** Pulls the list down: the refresh listener the screen set on the layout runs. */
+	public static void pullToRefresh(SwipeRefreshLayout layout) {
+		try {
+			Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+			field.setAccessible(true);
+			layout.setRefreshing(true);
+			((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The first view with that id among the group's children (the rows a list shows). */
+	public static View findById(ViewGroup group, int id) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View found = group.getChildAt(i).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Posts a form body to the server directly (to set up what a test needs) and returns its JSON answer. */
+	public static String post(String action, String form) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + action).openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = conn.getInputStream()) {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0;) {
+					bytes.write(buf, 0, n);
+				}
+				return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -188,7 +188,8 @@ public class MainActivity extends UIBaseActivity {
 		switch (msg.what) {
 		case MsgConstant.MSG_TOKENLOGIN_INDEXACTIVITY:
 			LoginBean loginBean = (LoginBean) msg.obj;
-			if (loginBean.getCode() == 200) {
+			// 已退出登录时不再恢复会话
+			if (loginBean.getCode() == 200 && !isFinishing()) {
 				if (loginBean.getUid() > 0) {
 					LoginActivity.saveSession(loginBean);
 				}

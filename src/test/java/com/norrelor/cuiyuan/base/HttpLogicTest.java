@@ -145,12 +145,12 @@ public class HttpLogicTest extends AppTestBase {
 	@Test
 	public void a409EndsTheSessionOpensLoginAndFlagsOnlyTheFirst() {
 		String phone = "17705000002";
-		Accounts.create(server, phone, "base" + phone, 1);
+		server.addAccount(phone, "123456", 1, 0);
 		LoginBean session = new Gson().fromJson(
-				Accounts.post(server, "user/pwdLogin/", "uTelno=" + phone + "&uPassword=123456"), LoginBean.class);
+				post("user/pwdLogin/", "uTelno=" + phone + "&uPassword=123456"), LoginBean.class);
 		LoginActivity.saveSession(session);
 		PwdActivity screen = Robolectric.buildActivity(PwdActivity.class).setup().get();
-		Accounts.post(server, "user/pwdLogin/", "uTelno=" + phone + "&uPassword=123456"); // another device
+		post("user/pwdLogin/", "uTelno=" + phone + "&uPassword=123456"); // another device
 
 		HttpLogic.getInstance(new LoginBean()).postSynURL(handler, URLConstant.TOKEN_LOGIN, 5);
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norrelor.cuiyuan.AppTestBase;
+import com.norrelor.cuiyuan.activity.LoginActivity;
 import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.activity.ShopSearchActivity;
 import com.ralvetix.ui.R;
@@ -37,7 +38,8 @@ public class MainScreensTest extends AppTestBase {
 	/** Opens every tab and every 我的 entry but 退出登录; returns the names of the screens the entries opened. */
 	private static List<String> openAll(int userType) {
 		String phone = String.format("17704%06d", next++);
-		Accounts.create(server, phone, "base" + phone, userType);
+		server.addAccount(phone, "123456", userType, 0);
+		LoginActivity.clearSession();
 		MainActivity main = login(phone, "123456");
 		int[] tabs = {R.id.rb_goods, R.id.rb_shop, R.id.rb_appointment, R.id.rb_mine};
 		for (int tab : tabs) {
@@ -80,13 +82,9 @@ public class MainScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void buyerOpensEveryTabAndEntry() {
+	public void buyerAndFactoryOpenEveryTabAndEntry() {
 		assertEquals("[PwdActivity, UserInfoActivity, ConcernActivity, ShowNotifiActivity, AboutActivity]",
 				openAll(1).toString());
-	}
-
-	@Test
-	public void factoryOpensEveryTabAndEntry() {
 		assertEquals("[PwdActivity, UserInfoActivity, ConcernActivity, MyStoreActivity, ShopDetailInfoActivity,"
 				+ " ShowNotifiActivity, AboutActivity]", openAll(2).toString());
 	}

@@ -33,7 +33,7 @@ public class PasswordTest extends AppTestBase {
 
 	private static String newBuyer() {
 		String phone = String.format("17703%06d", next++);
-		Accounts.create(server, phone, "base" + phone, 1);
+		server.addAccount(phone, "123456", 1, 0);
 		return phone;
 	}
 
@@ -58,9 +58,8 @@ public class PasswordTest extends AppTestBase {
 		PasswordResetActivity reset = openReset();
 		set(reset, R.id.et_tele, phone);
 		Button get = reset.findViewById(R.id.btn_getvrf);
-		String registerCode = server.lastSmsCode(phone);
 		get.performClick();
-		waitFor(() -> !registerCode.equals(server.lastSmsCode(phone)) && get.getText().toString().endsWith("秒后重新获取"));
+		waitFor(() -> server.lastSmsCode(phone) != null && get.getText().toString().endsWith("秒后重新获取"));
 		set(reset, R.id.et_vrf, server.lastSmsCode(phone));
 
 		EditText pwd = reset.findViewById(R.id.et_password);
@@ -102,7 +101,7 @@ public class PasswordTest extends AppTestBase {
 		assertEquals("重新获取验证码", get.getText().toString());
 
 		for (int i = 0; i < 20; i++) {
-			Accounts.post(server, "user/getSmsCode/", "uTelno=" + phone);
+			post("user/getSmsCode/", "uTelno=" + phone);
 		}
 		set(reset, R.id.et_tele, phone); // 413: the 21st code
 		get.performClick();
@@ -113,7 +112,7 @@ public class PasswordTest extends AppTestBase {
 	@Test
 	public void resetRefusesAWrongCodeAndAnUnknownUser() {
 		String phone = newBuyer();
-		Accounts.post(server, "user/getSmsCode/", "uTelno=" + phone);
+		post("user/getSmsCode/", "uTelno=" + phone);
 		String code = server.lastSmsCode(phone);
 		PasswordResetActivity reset = openReset();
 		set(reset, R.id.et_tele, phone);

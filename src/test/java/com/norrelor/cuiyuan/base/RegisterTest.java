@@ -53,7 +53,7 @@ public class RegisterTest extends AppTestBase {
 	private static int pickArea(RegisterActivity reg, int position) {
 		reg.findViewById(R.id.rl_belong_area).performClick();
 		assertEquals("正在装载信息,请稍后点击", ShadowToast.getTextOfLatestToast());
-		int regions = new Gson().fromJson(Accounts.post(server, "user/getBasicData/", ""), BasicDataBean.class)
+		int regions = new Gson().fromJson(post("user/getBasicData/", ""), BasicDataBean.class)
 				.getRegionList().size();
 		// The rows are written one by one on a pool thread.
 		waitFor(() -> BasicDataManager.getInstance(reg).loadRegionList().size() == regions);
@@ -185,7 +185,7 @@ public class RegisterTest extends AppTestBase {
 		for (String[] c : cases) {
 			if (c[1].startsWith("今天")) {
 				for (int i = 0; i < 3; i++) {
-					Accounts.post(server, "user/getVrfcode/", "uTelno=" + c[0]);
+					post("user/getVrfcode/", "uTelno=" + c[0]);
 				}
 			}
 			set(reg, R.id.et_telephonenum, c[0]);
@@ -198,7 +198,7 @@ public class RegisterTest extends AppTestBase {
 	@Test
 	public void serverRefusesAWrongCodeATakenPhoneAndATakenName() {
 		String taken = newPhone();
-		Accounts.create(server, taken, "base" + taken, 1);
+		server.addAccount(taken, "123456", 1, 0);
 		String phone = newPhone();
 		RegisterActivity reg = openRegister();
 		fillAndGetCode(reg, phone);
@@ -210,7 +210,7 @@ public class RegisterTest extends AppTestBase {
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		set(reg, R.id.et_vrfcode, code);
-		set(reg, R.id.et_your_name, "base" + taken);
+		set(reg, R.id.et_your_name, "u" + taken);
 		reg.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 

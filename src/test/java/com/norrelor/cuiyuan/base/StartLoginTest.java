@@ -41,7 +41,7 @@ public class StartLoginTest extends AppTestBase {
 	/** A new buyer account (password 123456) with a phone of this class's own prefix. */
 	private String newBuyer() {
 		String phone = String.format("17701%06d", next++);
-		Accounts.create(server, phone, "base" + phone, 1);
+		server.addAccount(phone, "123456", 1, 0);
 		return phone;
 	}
 
@@ -140,7 +140,7 @@ public class StartLoginTest extends AppTestBase {
 	public void loggedInElsewhereReturnsToLoginWithTheNotice() {
 		String phone = newBuyer();
 		MainActivity main = login(phone, "123456");
-		Accounts.post(server, "user/pwdLogin/", "uTelno=" + phone + "&uPassword=123456");
+		post("user/pwdLogin/", "uTelno=" + phone + "&uPassword=123456");
 		main.findViewById(R.id.rb_appointment).performClick();
 		LoginActivity login = next(main, LoginActivity.class);
 		String notice = login.getIntent().getStringExtra("token_error_notice_http");

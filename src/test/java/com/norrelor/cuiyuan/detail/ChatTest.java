@@ -16,7 +16,6 @@ import com.norrelor.cuiyuan.AppTestBase;
 import com.norrelor.cuiyuan.activity.GoodsDetailInfoNewActivity;
 import com.norrelor.cuiyuan.activity.LoginActivity;
 import com.norrelor.cuiyuan.activity.MainActivity;
-import com.norrelor.cuiyuan.activity.ShopDetailInfoActivity;
 import com.norrelor.cuiyuan.easemob.DemoHXSDKHelper;
 import com.norrelor.cuiyuan.easemob.activity.ChatActivity;
 import com.ralvetix.ui.R;
@@ -27,18 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The IM login after the app's login, ChatActivity, and the chat buttons of the goods and factory details. Seed data
- * used: buyer 13800000001, goods 10 of factory 1003 (陈师傅, shop 3), shop 2 of factory 1002 (缅缘王姐).
+ * The IM login after the app's login, ChatActivity, and the goods detail's chat button (the factory detail's is in
+ * ShopDetailTest). Each test logs in a buyer of its own (1370404xxxx);
+ * seed data used: goods 10 of factory 1003 (陈师傅, shop 3).
  */
 public class ChatTest extends AppTestBase {
 
 	@Test
 	public void imLoginFollowsTheAppLoginAndLogoutEndsIt() {
+		String phone = newBuyer();
 		// the IM client outlives a test: start from logged out
 		AppApplication.getInstance().logout(null);
-		MainActivity main = login("13800000001", "123456");
+		MainActivity main = login(phone, "123456");
 		waitFor(() -> DemoHXSDKHelper.getInstance().isLogined());
-		assertEquals(String.valueOf(server.userId("13800000001")), DemoHXSDKHelper.getInstance().getHXId());
+		assertEquals(String.valueOf(server.userId(phone)), DemoHXSDKHelper.getInstance().getHXId());
 
 		main.findViewById(R.id.rb_mine).performClick();
 		ListView menu = main.findViewById(R.id.lv_menu);
@@ -84,21 +85,6 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
-	public void chatFromTheFactoryDetail() {
-		loginToIm();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailInfoActivity.class);
-		intent.putExtra("shop_id_int", 2);
-		intent.putExtra("is_my_shop_boolean", false);
-		ShopDetailInfoActivity shop = Robolectric.buildActivity(ShopDetailInfoActivity.class, intent).setup().get();
-		View chatRow = shop.findViewById(R.id.rl_chat);
-		waitFor(() -> chatRow.isShown() && chatRow.getTag() != null);
-		chatRow.performClick();
-		ChatActivity chat = next(shop, ChatActivity.class);
-		assertEquals(String.valueOf(server.userId("13900000002")), chat.getIntent().getStringExtra("userId"));
-		waitFor(() -> "缅缘王姐".equals(((TextView) chat.findViewById(R.id.tvTitle)).getText().toString()));
-	}
-
-	@Test
 	public void withoutTheImLoginThereIsNoChat() {
 		loginToIm();
 		AppApplication.getInstance().logout(null);
@@ -115,10 +101,21 @@ public class ChatTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
+	private static int next = 1;
+
+	/** A new buyer of this class (password 123456), with no session saved that would skip the login form. */
+	private static String newBuyer() {
+		String phone = String.format("1370404%04d", next++);
+		server.addAccount(phone, "123456", 1, 1);
+		LoginActivity.clearSession();
+		return phone;
+	}
+
 	/** Logs in; the IM client outlives a test, so it is logged out first and waited for. */
 	private static void loginToIm() {
+		String phone = newBuyer();
 		AppApplication.getInstance().logout(null);
-		login("13800000001", "123456");
+		login(phone, "123456");
 		waitFor(() -> DemoHXSDKHelper.getInstance().isLogined());
 	}
 

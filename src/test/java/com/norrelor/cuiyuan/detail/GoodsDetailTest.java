@@ -11,8 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -40,12 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -54,7 +46,7 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class GoodsDetailTest extends AppTestBase {
 
-	/** Phones of the buyers this class registers: 1370707xxxx. */
+	/** Phones of the buyers this class makes: 1370707xxxx. */
 	private static int nextPhone = 1;
 
 	@Test
@@ -89,7 +81,7 @@ public class GoodsDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void pagesShowTheItemAndAnImageOpensThePagerAtIt() {
+	public void pagesShowTheItemOrItsPriceRangeAndAnImageOpensThePagerAtIt() {
 		login("13800000001", "123456");
 		GoodsDetailInfoNewActivity detail = open(1);
 		View images = fragment(detail, GoodsInfoDetialImageFragment.class).getView();
@@ -118,18 +110,15 @@ public class GoodsDetailTest extends AppTestBase {
 		assertTrue(bigPager.getChildAt(0).findViewById(R.id.photoView) instanceof PhotoView);
 		bigPager.setCurrentItem(2);
 		assertEquals("3/3", text(big.getWindow().getDecorView(), R.id.tv_indicator));
-	}
 
-	@Test
-	public void priceZeroShowsThePriceRange() {
-		login("13800000001", "123456");
-		GoodsDetailInfoNewActivity detail = open(2);
-		View images = fragment(detail, GoodsInfoDetialImageFragment.class).getView();
-		View details = fragment(detail, GoodsInfoDetialFragment.class).getView();
-		waitFor(() -> ((TextView) details.findViewById(R.id.tv_number)).getText().length() > 0
-				&& text(images, R.id.tvPriceRangeName).length() > 0);
-		assertEquals("1万-5万", text(images, R.id.tvPriceRangeName));
-		assertEquals("1万-5万", text(details, R.id.tvPriceRangeName));
+		// a price of 0.00 shows the price range
+		GoodsDetailInfoNewActivity ranged = open(2);
+		View images2 = fragment(ranged, GoodsInfoDetialImageFragment.class).getView();
+		View details2 = fragment(ranged, GoodsInfoDetialFragment.class).getView();
+		waitFor(() -> ((TextView) details2.findViewById(R.id.tv_number)).getText().length() > 0
+				&& text(images2, R.id.tvPriceRangeName).length() > 0);
+		assertEquals("1万-5万", text(images2, R.id.tvPriceRangeName));
+		assertEquals("1万-5万", text(details2, R.id.tvPriceRangeName));
 	}
 
 	@Test
@@ -162,14 +151,14 @@ public class GoodsDetailTest extends AppTestBase {
 		assertTrue(yue.isShown());
 
 		yue.performClick();
-		confirm(first);
+		confirm(first.getSupportFragmentManager());
 		waitFor(() -> first.getString(R.string.goods_has_yue).equals(yue.getText().toString()));
 		assertEquals(first.getString(R.string.yue_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.orderIds(server.userId(phone)).size());
 
 		// the other screen still offers it: the server answers 470
 		second.findViewById(R.id.tvGoodsYue).performClick();
-		confirm(second);
+		confirm(second.getSupportFragmentManager());
 		waitFor(() -> second.getString(R.string.goods_has_yue_tip).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.orderIds(server.userId(phone)).size());
 
@@ -311,6 +300,13 @@ public class GoodsDetailTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
+	/** A new retail buyer (password 123456). */
+	private static String newBuyer() {
+		String phone = String.format("1370707%04d", nextPhone++);
+		server.addAccount(phone, "123456", 1, 1);
+		return phone;
+	}
+
 	/** Opens the detail of a goods item as the goods tab does, and waits for its answer. */
 	private static GoodsDetailInfoNewActivity open(int goodsId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailInfoNewActivity.class);
@@ -323,23 +319,6 @@ public class GoodsDetailTest extends AppTestBase {
 		return detail;
 	}
 
-	private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	/** Clicks the confirm button of the CYDialog the screen shows. */
-	private static void confirm(FragmentActivity activity) {
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		View dialog = ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("dialog")).getView();
-		dialog.findViewById(R.id.btn_right).performClick();
-	}
-
 	/** The content of the share popup the screen shows. */
 	private static View shareWindow() {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
@@ -349,16 +328,6 @@ public class GoodsDetailTest extends AppTestBase {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static View findById(ViewGroup group, int id) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View found = group.getChildAt(i).findViewById(id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static Button findButton(View view, String label) {
@@ -374,32 +343,5 @@ public class GoodsDetailTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** Registers a new retail buyer (password 123456) through the server's register endpoints. */
-	private static String newBuyer() {
-		String phone = String.format("1370707%04d", nextPhone++);
-		post("user/getVrfcode/", "uTelno=" + phone);
-		post("user/addBusers/", "uName=detail" + phone + "&uPassword=123456&uTelno=" + phone + "&uRegionid=1&uVrfcode="
-				+ server.lastSmsCode(phone));
-		assertTrue(server.userId(phone) > 0);
-		return phone;
-	}
-
-	private static void post(String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				while (in.read() >= 0) {
-				}
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -133,7 +133,7 @@ public class GoodsBrowseTest extends GoodsTestBase {
 		assertEquals(two.size(), new HashSet<Integer>(two).size());
 		server.addGoods(shop, "后加", "后加");
 
-		refresh(root);
+		pullToRefresh((SwipeRefreshLayout) root.findViewById(R.id.newSwipeRefreshLayout));
 		waitFor(() -> ids(root).size() == 20);
 		assertEquals(1, ids(root).indexOf(first));
 
@@ -175,14 +175,14 @@ public class GoodsBrowseTest extends GoodsTestBase {
 		assertTrue(server.isFollowing(me, false, item));
 		assertEquals(1, rows(root).get(0).getIsConcern());
 
-		refresh(root);
+		pullToRefresh((SwipeRefreshLayout) root.findViewById(R.id.newSwipeRefreshLayout));
 		waitFor(() -> !((SwipeRefreshLayout) root.findViewById(R.id.newSwipeRefreshLayout)).isRefreshing());
 		assertEquals(1, rows(root).get(0).getIsConcern());
 
 		cell(root, 0).findViewById(R.id.iv_leftConcern).performClick();
 		awaitLoad();
 		assertFalse(server.isFollowing(me, false, item));
-		refresh(root);
+		pullToRefresh((SwipeRefreshLayout) root.findViewById(R.id.newSwipeRefreshLayout));
 		waitFor(() -> !((SwipeRefreshLayout) root.findViewById(R.id.newSwipeRefreshLayout)).isRefreshing());
 		assertEquals(0, rows(root).get(0).getIsConcern());
 	}

@@ -3,19 +3,13 @@ package com.norrelor.cuiyuan.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrelor.cuiyuan.AppTestBase;
@@ -29,10 +23,8 @@ import com.norrelor.cuiyuan.fragment.TabGoodsNewFragment;
 import com.ralvetix.ui.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,11 +112,7 @@ abstract class GoodsTestBase extends AppTestBase {
 	}
 
 	static NewGoodGridAdapter adapter(View root) {
-		ListAdapter a = ((ListView) root.findViewById(R.id.newCustomRefreshListView)).getAdapter();
-		if (a instanceof HeaderViewListAdapter) {
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		}
-		return (NewGoodGridAdapter) a;
+		return (NewGoodGridAdapter) unwrap((ListView) root.findViewById(R.id.newCustomRefreshListView));
 	}
 
 	static List<GoodsInfo> rows(View root) {
@@ -159,38 +147,6 @@ abstract class GoodsTestBase extends AppTestBase {
 	static View cell(View root, int row) {
 		ListView list = (ListView) root.findViewById(R.id.newCustomRefreshListView);
 		return adapter(root).getView(row, null, list);
-	}
-
-	static PopupWindow popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p != null && p.isShowing());
-		return p;
-	}
-
-	/** Taps the entry of a popup's list or grid that shows this text. */
-	static void clickItem(PopupWindow popup, int listId, String text) {
-		AdapterView<?> list = (AdapterView<?>) popup.getContentView().findViewById(listId);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View item = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
-			if (textOf(item).trim().equals(text)) {
-				list.performItemClick(item, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + text + " in " + listId);
-	}
-
-	/** Pull-to-refresh, as the SwipeRefreshLayout reports it. */
-	static void refresh(View root) {
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) root.findViewById(R.id.newSwipeRefreshLayout);
-		swipe.setRefreshing(true);
-		try {
-			Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-			f.setAccessible(true);
-			((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Scrolls to the list's end, where it asks for more. */

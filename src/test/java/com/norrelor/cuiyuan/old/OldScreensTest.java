@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -105,19 +100,19 @@ public class OldScreensTest extends AppTestBase {
 		GoodsListActivity list = openFollowedGoods();
 		ListView lv = list.findViewById(R.id.lv_goods);
 		waitFor(() -> ids(lv).equals(Arrays.asList(a, b)));
-		assertTrue(wrapped(lv) instanceof GoodListAdapter);
+		assertTrue(unwrap(lv) instanceof GoodListAdapter);
 
 		list.findViewById(R.id.llListGrid).performClick();
-		assertTrue(wrapped(lv) instanceof GoodGridAdapter);
+		assertTrue(unwrap(lv) instanceof GoodGridAdapter);
 		assertEquals(Arrays.asList(a, b), ids(lv));
 		assertEquals("1", SpConfig.getInstance().getString("list_grid_string", "0"));
 		list.findViewById(R.id.llListGrid).performClick();
-		assertTrue(wrapped(lv) instanceof GoodListAdapter);
+		assertTrue(unwrap(lv) instanceof GoodListAdapter);
 		assertEquals("0", SpConfig.getInstance().getString("list_grid_string", "1"));
 
-		View row = wrapped(lv).getView(0, null, lv);
+		View row = unwrap(lv).getView(0, null, lv);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row, 0, 0);
-		confirm(list);
+		confirm(list.getSupportFragmentManager());
 		waitFor(() -> ids(lv).equals(Arrays.asList(b)));
 		assertFalse(server.isFollowing(server.userId(buyer), false, a));
 	}
@@ -178,7 +173,7 @@ public class OldScreensTest extends AppTestBase {
 		waitFor(() -> shopIds(lv).equals(Arrays.asList(pzShop)));
 		assertEquals("平洲", ((TextView) shops.findViewById(R.id.tv_searchRange)).getText().toString());
 
-		lv.performItemClick(wrapped(lv).getView(0, null, lv), 0, 0);
+		lv.performItemClick(unwrap(lv).getView(0, null, lv), 0, 0);
 		ShopDetailActivity detail = next(shops, ShopDetailActivity.class);
 		waitFor(() -> ("店铺" + pingzhou).equals(((TextView) detail.findViewById(R.id.tv_shopname)).getText().toString()));
 		detail.findViewById(R.id.iv_bgImg).performClick();
@@ -196,14 +191,14 @@ public class OldScreensTest extends AppTestBase {
 		login(account(1, 1), "123456");
 
 		OldGoodsSearchActivity search = Robolectric.buildActivity(OldGoodsSearchActivity.class).setup().get();
-		if (!(wrapped(search.findViewById(R.id.lv_goods)) instanceof GoodGridAdapter)) {
+		if (!(unwrap(search.findViewById(R.id.lv_goods)) instanceof GoodGridAdapter)) {
 			search.findViewById(R.id.llListGrid).performClick();
 		}
 		((EditText) search.findViewById(R.id.etSearch)).setText("旧详情菜单");
 		search.findViewById(R.id.tvSearch).performClick();
 		ListView lv = search.findViewById(R.id.lv_goods);
 		waitFor(() -> ids(lv).equals(Arrays.asList(id)));
-		wrapped(lv).getView(0, null, lv).findViewById(R.id.llLeft).performClick();
+		unwrap(lv).getView(0, null, lv).findViewById(R.id.llLeft).performClick();
 
 		GoodsDetailInfoActivity detail = next(search, GoodsDetailInfoActivity.class);
 		waitFor(() -> textOf(detail.getWindow().getDecorView()).contains("旧详情菜单翡翠"));
@@ -350,15 +345,10 @@ public class OldScreensTest extends AppTestBase {
 		popup.getContentView().findViewById(R.id.tvOk).performClick();
 	}
 
-	private static ListAdapter wrapped(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
 	@SuppressWarnings("unchecked")
 	private static List<Integer> ids(ListView lv) {
 		List<Integer> ids = new ArrayList<Integer>();
-		for (GoodsInfo g : ((BaseListAdapter<GoodsInfo>) wrapped(lv)).getAllDatas()) {
+		for (GoodsInfo g : ((BaseListAdapter<GoodsInfo>) unwrap(lv)).getAllDatas()) {
 			ids.add(g.getGoodsId());
 		}
 		return ids;
@@ -366,36 +356,10 @@ public class OldScreensTest extends AppTestBase {
 
 	private static List<Integer> shopIds(ListView lv) {
 		List<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < wrapped(lv).getCount(); i++) {
-			ids.add(((ShopInfo) wrapped(lv).getItem(i)).getShopId());
+		for (int i = 0; i < unwrap(lv).getCount(); i++) {
+			ids.add(((ShopInfo) unwrap(lv).getItem(i)).getShopId());
 		}
 		return ids;
-	}
-
-	private static PopupWindow popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p != null && p.isShowing());
-		return p;
-	}
-
-	/** Taps the entry of a popup's list that shows this text. */
-	private static void clickItem(PopupWindow popup, int listId, String text) {
-		AdapterView<?> list = (AdapterView<?>) popup.getContentView().findViewById(listId);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View item = list.getAdapter().getView(i, null, (ViewGroup) list);
-			if (textOf(item).trim().equals(text)) {
-				list.performItemClick(item, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + text);
-	}
-
-	/** Clicks the confirm button of the CYDialog the screen shows. */
-	private static void confirm(FragmentActivity activity) {
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-		dialog.findViewById(R.id.btn_right).performClick();
 	}
 
 	private static String text(Activity activity, int id) {

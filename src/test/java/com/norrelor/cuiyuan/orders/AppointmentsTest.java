@@ -10,9 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +62,7 @@ public class AppointmentsTest extends AppTestBase {
 		TextView yue = detail.findViewById(R.id.tvGoodsYue);
 		waitFor(() -> yue.isShown());
 		yue.performClick();
-		clickDialog(detail.getSupportFragmentManager(), R.id.btn_right);
+		confirm(detail.getSupportFragmentManager());
 		waitFor(() -> "已预约".equals(yue.getText().toString()));
 
 		ListView list = list(openTab(main));
@@ -159,7 +157,7 @@ public class AppointmentsTest extends AppTestBase {
 		detail = openDetail(main, list(tab), 0);
 		View notPass = detail.findViewById(R.id.btn_notPass);
 		notPass.performClick();
-		clickDialog(detail.getSupportFragmentManager(), R.id.btn_right);
+		confirm(detail.getSupportFragmentManager());
 		waitFor(() -> server.orderStatus(ids.get(0)) == 2);
 		waitFor(() -> !notPass.isEnabled());
 		backTo(main, detail);
@@ -196,7 +194,7 @@ public class AppointmentsTest extends AppTestBase {
 		View delete = find((ViewGroup) row, "删除");
 		assertTrue("menu not opened", ((View) delete.getParent()).getLeft() < row.getWidth());
 		delete.performClick();
-		clickDialog(childFragment(tab).getChildFragmentManager(), R.id.btn_right);
+		confirm(childFragment(tab).getChildFragmentManager());
 
 		waitFor(() -> ids(list).equals(ids.subList(1, 2)));
 		assertTrue(rows(list).get(0).isNewDate());
@@ -225,7 +223,7 @@ public class AppointmentsTest extends AppTestBase {
 		YueDetailInfoActivity detail = openDetail(main, list(tab), 0);
 		assertFalse(detail.findViewById(R.id.btn_pass).isShown());
 		detail.findViewById(R.id.btn_delete).performClick();
-		clickDialog(detail.getSupportFragmentManager(), R.id.btn_right);
+		confirm(detail.getSupportFragmentManager());
 		waitFor(() -> !detail.findViewById(R.id.btn_delete).isEnabled());
 		backTo(main, detail);
 		waitFor(() -> rows(list(tab)).isEmpty());
@@ -354,11 +352,6 @@ public class AppointmentsTest extends AppTestBase {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		idleAWhile();
-	}
-
-	private static void clickDialog(FragmentManager fm, int buttonId) {
-		waitFor(() -> fm.findFragmentByTag("dialog") != null && ((DialogFragment) fm.findFragmentByTag("dialog")).getDialog() != null);
-		((DialogFragment) fm.findFragmentByTag("dialog")).getDialog().findViewById(buttonId).performClick();
 	}
 
 	private static View find(ViewGroup group, String text) {

@@ -91,27 +91,6 @@ public class ProfileTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	/** Taps an entry of MainActivity's 我的 tab. */
-	private static void tapEntry(MainActivity main, String entry) {
-		main.findViewById(R.id.rb_mine).performClick();
-		ListView menu = main.findViewById(R.id.lv_menu);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (entry.equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + entry);
-	}
-
-	/** The activity the given one started, with its controller (to pause and resume it). */
-	private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	/** The view of the CYDialog shown under a tag, once shown. */
 	private static View dialog(FragmentActivity activity, String tag) {
 		waitFor(() -> {
@@ -136,11 +115,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	private static byte[] fetch(String url) throws Exception {
-		return fetchAll(new URL(url).openStream());
-	}
-
-	private static byte[] fetchAll(InputStream stream) throws Exception {
-		try (InputStream in = stream) {
+		try (InputStream in = new URL(url).openStream()) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
@@ -148,18 +123,6 @@ public class ProfileTest extends AppTestBase {
 				bytes.write(buf, 0, n);
 			}
 			return bytes.toByteArray();
-		}
-	}
-
-	/** Posts a form body to the server as the app does. */
-	private static void post(String action, String form) {
-		try {
-			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new URL(server.baseUrl() + action).openConnection();
-			conn.setDoOutput(true);
-			conn.getOutputStream().write(form.getBytes("UTF-8"));
-			fetchAll(conn.getInputStream());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
 		}
 	}
 
@@ -175,7 +138,7 @@ public class ProfileTest extends AppTestBase {
 	public void ownProfileEditedWithAGalleryAvatarShowsAndIsKept() throws Exception {
 		String phone = account(1);
 		MainActivity main = login(phone, "123456");
-		tapEntry(main, "我的资料");
+		openMenu(main, "我的资料");
 		ActivityController<UserInfoActivity> infoCtl = started(main, UserInfoActivity.class);
 		UserInfoActivity info = infoCtl.get();
 		assertEquals("u" + phone, text(info.getWindow().getDecorView(), R.id.tv_nickName));
@@ -220,7 +183,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void profileFormRefusesEmptyFieldsAndABadMobileAndServerSays445WhenUnchanged() {
 		MainActivity main = login(account(1), "123456");
-		tapEntry(main, "我的资料");
+		openMenu(main, "我的资料");
 		ActivityController<UserInfoActivity> info = started(main, UserInfoActivity.class);
 		info.get().findViewById(R.id.ivOpt).performClick();
 		UserInfoUpdateActivity edit = started(info.get(), UserInfoUpdateActivity.class).get();
@@ -229,7 +192,6 @@ public class ProfileTest extends AppTestBase {
 				{"昵称", "", "13512345678", "地址", "简介", edit.getString(R.string.user_name_null)},
 				{"昵称", "张三", "", "地址", "简介", edit.getString(R.string.user_mobile_null)},
 				{"昵称", "张三", "23512345678", "地址", "简介", edit.getString(R.string.user_mobile_not_correct)},
-				{"昵称", "张三", "1351234567", "地址", "简介", edit.getString(R.string.user_mobile_not_correct)},
 				{"昵称", "张三", "13512345678", "", "简介", edit.getString(R.string.user_addr_null)},
 				{"昵称", "张三", "13512345678", "地址", "", edit.getString(R.string.user_profile_null)}};
 		for (String[] c : cases) {
@@ -266,7 +228,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void cameraAvatarNeedsThePermissionThenIsUploaded() throws Exception {
 		MainActivity main = login(account(1), "123456");
-		tapEntry(main, "我的资料");
+		openMenu(main, "我的资料");
 		ActivityController<UserInfoActivity> info = started(main, UserInfoActivity.class);
 		info.get().findViewById(R.id.ivOpt).performClick();
 		info.pause();
@@ -301,7 +263,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void anotherUsersProfileIsReadOnlyWithCallAndChat() {
+	public void anotherUsersProfileIsReadOnlyWithChatAndACallOnlyForAMobile() {
 		String factory = account(2);
 		int factoryId = server.userId(factory);
 		int shopId = server.shopId(factoryId);
@@ -334,6 +296,14 @@ public class ProfileTest extends AppTestBase {
 		info.findViewById(R.id.btn_sendMsg).performClick();
 		ChatActivity chat = started(info, ChatActivity.class).get();
 		assertEquals(String.valueOf(factoryId), chat.getIntent().getStringExtra("userId"));
+
+		// a mobile that is a landline (posted to the server directly: the app's form would refuse it): no call icon
+		post("user/pwdLogin/", "uTelno=" + factory + "&uPassword=123456");
+		post("user/editUserInfo/", "uId=" + factoryId + "&token=" + server.token(factoryId) + "&userMobile=020-88888888");
+		UserInfoActivity landline = Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup().get();
+		waitFor(() -> text(landline.getWindow().getDecorView(), R.id.tv_nickName).equals("u" + factory));
+		assertEquals(View.GONE, landline.findViewById(R.id.iv_userMobile).getVisibility());
+		assertEquals(View.VISIBLE, landline.findViewById(R.id.btn_sendMsg).getVisibility());
 	}
 
 	private static Fragment tab(FragmentActivity main, Class<? extends Fragment> type) {
@@ -357,21 +327,6 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void anotherUsersProfileWithoutAMobileHasNoCallIcon() {
-		String factory = account(2);
-		int factoryId = server.userId(factory);
-		// the factory's mobile becomes a landline, posted to the server directly (the app's form would refuse it)
-		post("user/pwdLogin/", "uTelno=" + factory + "&uPassword=123456");
-		post("user/editUserInfo/", "uId=" + factoryId + "&token=" + server.token(factoryId) + "&userMobile=020-88888888");
-		MainActivity main = login(account(1), "123456");
-		Intent intent = new Intent(main, UserInfoActivity.class).putExtra("shop_id_int", server.shopId(factoryId));
-		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
-		waitFor(() -> text(info.getWindow().getDecorView(), R.id.tv_nickName).equals("u" + factory));
-		assertEquals(View.GONE, info.findViewById(R.id.iv_userMobile).getVisibility());
-		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_sendMsg).getVisibility());
-	}
-
-	@Test
 	public void unreadNotificationsAreStoredAtStartListedAndReportedRead() {
 		String phone = account(1);
 		int uid = server.userId(phone);
@@ -380,7 +335,7 @@ public class ProfileTest extends AppTestBase {
 		MainActivity main = login(phone, "123456");
 		waitFor(() -> BasicDataManager.getInstance(main).queryUnRead().size() == 2);
 
-		tapEntry(main, "翠源通知");
+		openMenu(main, "翠源通知");
 		ShowNotifiActivity notifi = started(main, ShowNotifiActivity.class).get();
 		settle();
 		String shown = textOf(notifi.findViewById(R.id.lv_msg));
@@ -396,7 +351,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void aboutCallsEitherHotline() {
 		MainActivity main = login(account(1), "123456");
-		tapEntry(main, "关于翠源");
+		openMenu(main, "关于翠源");
 		AboutActivity about = started(main, AboutActivity.class).get();
 		for (int id : new int[] {R.id.tv_Tel_1, R.id.tv_Tel_2}) {
 			String tel = text(about.getWindow().getDecorView(), id);

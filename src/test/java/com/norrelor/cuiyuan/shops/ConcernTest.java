@@ -17,7 +17,6 @@ import com.norrelor.cuiyuan.bean.GoodsInfo;
 import com.norrelor.cuiyuan.bean.ShopInfo;
 import com.norrelor.cuiyuan.fragment.ConcerGoodsFragment;
 import com.norrelor.cuiyuan.fragment.ConcerShopFragment;
-import com.norrelor.cuiyuan.framework.view.CYDialog;
 import com.ralvetix.ui.R;
 
 import org.junit.Test;
@@ -41,13 +40,6 @@ public class ConcernTest extends ShopsTestBase {
 
 	private ListView listOf(Fragment fragment) {
 		return (ListView) fragment.getView().findViewById(R.id.customRefreshListView);
-	}
-
-	/** Confirms the unfollow question the fragment asks. */
-	private static void confirm(Fragment fragment) {
-		waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("dialog") != null);
-		CYDialog dialog = (CYDialog) fragment.getChildFragmentManager().findFragmentByTag("dialog");
-		dialog.getView().findViewById(R.id.btn_right).performClick();
 	}
 
 	private static List<Integer> goodsIds(ListView list) {
@@ -88,7 +80,7 @@ public class ConcernTest extends ShopsTestBase {
 
 		// the follow icon asks, then unfollows, and the row goes
 		row(list, 0).findViewById(R.id.iv_leftConcern).performClick();
-		confirm(goods);
+		confirm(goods.getChildFragmentManager());
 		waitFor(() -> count(list) == 21);
 		assertFalse(server.isFollowing(uid, false, followed.get(0)));
 		assertFalse(goodsIds(list).contains(followed.get(0)));
@@ -151,7 +143,7 @@ public class ConcernTest extends ShopsTestBase {
 
 		// the follow icon asks, then unfollows, and the row goes
 		row(list, 0).findViewById(R.id.iv_concern).performClick();
-		confirm(shops);
+		confirm(shops.getChildFragmentManager());
 		waitFor(() -> count(list) == 2);
 		assertFalse(server.isFollowing(uid, true, third));
 

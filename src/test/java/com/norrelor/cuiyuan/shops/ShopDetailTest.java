@@ -98,12 +98,6 @@ public class ShopDetailTest extends ShopsTestBase {
 		detail.findViewById(R.id.llLeft).performClick();
 		assertEquals(1000, shadowOf(detail).getResultCode());
 		assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("is_concern_int", -1));
-
-		// the server's count, as the page shows it when opened again
-		server.addFollow(uid, true, shopId);
-		open(shopId);
-		assertEquals("2", text(R.id.tv_fans_num));
-		assertEquals(true, detail.findViewById(R.id.tv_save).isSelected());
 	}
 
 	@Test

@@ -3,25 +3,17 @@ package com.norrelor.cuiyuan.shops;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.norrelor.cuiyuan.AppTestBase;
-import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.db.base.DBManager;
 import com.norrelor.cuiyuan.framework.base.ui.BaseListAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,26 +42,10 @@ abstract class ShopsTestBase extends AppTestBase {
 		DBManager.getInstance(RuntimeEnvironment.getApplication()).getDaoSession().getRegionListDao().deleteAll();
 	}
 
-	/** The fragment of the given class that the activity holds. */
-	static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	/** The list's own adapter (inside its header/footer wrapper). */
-	static ListAdapter rowsOf(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
 	/** The items the list's adapter holds (goods lists show two to a row). */
 	@SuppressWarnings("unchecked")
 	static <T> List<T> items(ListView list) {
-		return new ArrayList<T>(((BaseListAdapter<T>) rowsOf(list)).getAllDatas());
+		return new ArrayList<T>(((BaseListAdapter<T>) unwrap(list)).getAllDatas());
 	}
 
 	static int count(ListView list) {
@@ -89,39 +65,10 @@ abstract class ShopsTestBase extends AppTestBase {
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Pulls the list down: the refresh listener the screen set on the layout runs. */
-	static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-		Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		field.setAccessible(true);
-		layout.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
-	}
-
-	static PopupWindow popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup == null || !popup.isShowing()) {
-			throw new AssertionError("no popup shown");
-		}
-		return popup;
-	}
-
 	/** Taps an item of an adapter view (a popup's list or grid, a menu). */
 	static void tapItem(AdapterView<?> view, int position) {
 		View item = view.getAdapter().getView(position, null, view);
 		view.performItemClick(item, position, view.getAdapter().getItemId(position));
-	}
-
-	/** Opens a 我的 menu entry of MainActivity. */
-	static void openMenu(MainActivity main, String entry) {
-		main.findViewById(com.ralvetix.ui.R.id.rb_mine).performClick();
-		ListView menu = (ListView) main.findViewById(com.ralvetix.ui.R.id.lv_menu);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (entry.equals(menu.getAdapter().getItem(i))) {
-				tapItem(menu, i);
-				return;
-			}
-		}
-		throw new AssertionError("no menu entry " + entry);
 	}
 
 	/** Hands what a finished screen set as its result back to the one that started it. */

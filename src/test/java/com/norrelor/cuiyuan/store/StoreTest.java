@@ -16,14 +16,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -135,7 +130,7 @@ public class StoreTest extends AppTestBase {
 		String phone = newFactory();
 		MyStoreActivity store = menu(login(phone, "123456"), "我的店铺", MyStoreActivity.class);
 		store.findViewById(R.id.btnOpt).performClick();
-		ActivityController<GoodsUploadNewUIActivity> upload = controller(store, GoodsUploadNewUIActivity.class);
+		ActivityController<GoodsUploadNewUIActivity> upload = started(store, GoodsUploadNewUIActivity.class);
 
 		ImgBucketChooseActivity picker = openPicker(upload.get());
 		GridView images = picker.findViewById(R.id.gvImages);
@@ -196,7 +191,7 @@ public class StoreTest extends AppTestBase {
 		ListView list = manage.findViewById(R.id.customRefreshListView);
 		waitFor(() -> findById(list, R.id.llLeft) != null);
 		findById(list, R.id.llLeft).performClick();
-		ActivityController<GoodsUploadNewUIActivity> edit = controller(manage, GoodsUploadNewUIActivity.class);
+		ActivityController<GoodsUploadNewUIActivity> edit = started(manage, GoodsUploadNewUIActivity.class);
 		GoodsUploadNewUIActivity screen = edit.get();
 		assertEquals("编辑商品", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("旧描述", ((TextView) screen.findViewById(R.id.etGoodsInfo)).getText().toString());
@@ -238,8 +233,7 @@ public class StoreTest extends AppTestBase {
 
 		// the request code navGoodsEdit used (the picker's own start of the same screen hides it from receiveResult)
 		shadowOf(manage).callOnActivityResult(200, 200, null);
-		List<GoodsInfo> rows = ((BaseListAdapter<GoodsInfo>) ((HeaderViewListAdapter) list.getAdapter())
-				.getWrappedAdapter()).getAllDatas();
+		List<GoodsInfo> rows = ((BaseListAdapter<GoodsInfo>) unwrap(list)).getAllDatas();
 		waitFor(() -> rows.size() == 1 && "新描述".equals(rows.get(0).getGoodsInfo()));
 		assertEquals("手镯", rows.get(0).getGoodsCateName());
 	}
@@ -256,14 +250,14 @@ public class StoreTest extends AppTestBase {
 		ListView list = manage.findViewById(R.id.customRefreshListView);
 		waitFor(() -> findById(list, R.id.llRight) != null && findById(list, R.id.llRight).isShown());
 		findById(list, R.id.llLeft).performLongClick();
-		confirm(manage);
+		confirm(manage.getSupportFragmentManager());
 		waitFor(() -> !server.shopGoodsIds(shop).contains(second));
 		waitFor(() -> !findById(list, R.id.llRight).isShown());
 
 		findById(list, R.id.llLeft).performClick();
 		GoodsUploadNewUIActivity edit = next(manage, GoodsUploadNewUIActivity.class);
 		edit.findViewById(R.id.tvDelete).performClick();
-		confirm(edit);
+		confirm(edit.getSupportFragmentManager());
 		waitFor(() -> edit.isFinishing());
 		assertEquals(200, shadowOf(edit).getResultCode());
 		assertTrue(server.shopGoodsIds(shop).isEmpty());
@@ -332,7 +326,7 @@ public class StoreTest extends AppTestBase {
 		}
 		MyStoreActivity store = menu(login(newFactory(), "123456"), "我的店铺", MyStoreActivity.class);
 		store.findViewById(R.id.btnOpt).performClick();
-		ActivityController<GoodsUploadNewUIActivity> upload = controller(store, GoodsUploadNewUIActivity.class);
+		ActivityController<GoodsUploadNewUIActivity> upload = started(store, GoodsUploadNewUIActivity.class);
 		GridView goodsImages = upload.get().findViewById(R.id.gvGoodsImg);
 
 		ImgBucketChooseActivity picker = openPicker(upload.get());
@@ -401,7 +395,7 @@ public class StoreTest extends AppTestBase {
 		deviceImage("Camera", 400, 300);
 		MyStoreActivity store = menu(login(newFactory(), "123456"), "我的店铺", MyStoreActivity.class);
 		store.findViewById(R.id.btnOpt).performClick();
-		ActivityController<GoodsUploadNewUIActivity> upload = controller(store, GoodsUploadNewUIActivity.class);
+		ActivityController<GoodsUploadNewUIActivity> upload = started(store, GoodsUploadNewUIActivity.class);
 		GoodsUploadNewUIActivity screen = upload.get();
 		View ok = screen.findViewById(R.id.tvOk_upload);
 
@@ -431,7 +425,7 @@ public class StoreTest extends AppTestBase {
 		MyStoreActivity store = menu(login(phone, "123456"), "我的店铺", MyStoreActivity.class);
 
 		store.findViewById(R.id.btnOpt).performClick();
-		ActivityController<GoodsUploadNewUIActivity> upload = controller(store, GoodsUploadNewUIActivity.class);
+		ActivityController<GoodsUploadNewUIActivity> upload = started(store, GoodsUploadNewUIActivity.class);
 		pickAll(upload, 2);
 		pick(upload.get(), R.id.llGoodsCate, R.id.cate_grid, "戒面");
 		pick(upload.get(), R.id.llPriceRange, R.id.price_grid, "1000以下");
@@ -445,7 +439,7 @@ public class StoreTest extends AppTestBase {
 
 		DeviceImages.rows.remove(1);
 		store.findViewById(R.id.btnOpt).performClick();
-		ActivityController<GoodsUploadNewUIActivity> second = controller(store, GoodsUploadNewUIActivity.class);
+		ActivityController<GoodsUploadNewUIActivity> second = started(store, GoodsUploadNewUIActivity.class);
 		pickAll(second, 1);
 		pick(second.get(), R.id.llGoodsCate, R.id.cate_grid, "戒面");
 		pick(second.get(), R.id.llPriceRange, R.id.price_grid, "1000以下");
@@ -466,22 +460,8 @@ public class StoreTest extends AppTestBase {
 
 	/** Opens an item of MainActivity's 我的 tab. */
 	private static <T extends Activity> T menu(MainActivity main, String item, Class<T> type) {
-		main.findViewById(R.id.rb_mine).performClick();
-		ListView menu = main.findViewById(R.id.lv_menu);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (item.equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-			}
-		}
+		openMenu(main, item);
 		return next(main, type);
-	}
-
-	/** Like next(), but keeps the controller (the picker hands its images back through onNewIntent). */
-	private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> type) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Taps the upload grid's add cell. */
@@ -526,8 +506,7 @@ public class StoreTest extends AppTestBase {
 	/** Opens a picker popup (FilterSingleShowPopup) by its row and taps the entry with that name. */
 	private static void pick(GoodsUploadNewUIActivity upload, int row, int gridId, String name) {
 		upload.findViewById(row).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
+		PopupWindow popup = popup();
 		GridView grid = popup.getContentView().findViewById(gridId);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (textOf(grid.getAdapter().getView(i, null, grid)).trim().equals(name)) {
@@ -545,14 +524,8 @@ public class StoreTest extends AppTestBase {
 		upload.findViewById(button).performClick();
 	}
 
-	private static void confirm(FragmentActivity activity) {
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView()
-				.findViewById(R.id.btn_right).performClick();
-	}
-
 	private static MyStoreAdapter storeAdapter(ListView list) {
-		return (MyStoreAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return (MyStoreAdapter) unwrap(list);
 	}
 
 	/** Scrolls the list to its end, which asks for the next page. */
@@ -560,16 +533,6 @@ public class StoreTest extends AppTestBase {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		((CustomRefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static View findById(ViewGroup group, int id) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View found = group.getChildAt(i).findViewById(id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Writes a PNG of that size and lists it in the device's MediaStore under the bucket. */
@@ -602,22 +565,6 @@ public class StoreTest extends AppTestBase {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size(), options);
 		return options;
-	}
-
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			for (int b; (b = in.read()) >= 0;) {
-				bytes.write(b);
-			}
-		}
-		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** The device's MediaStore images (newest first, as ImgFetcher asks), without thumbnails. */
