@@ -255,6 +255,15 @@ public class MyStoreActivity extends UIBaseActivity implements CustomRefreshList
     };
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 上传页以 200 返回: 重新加载店铺商品
+        if (requestCode == 200 && resultCode == 200) {
+            onRefresh();
+        }
+    }
+
+    @Override
     public void onRefresh() {
         PAGE = 1;
         goods.clear();

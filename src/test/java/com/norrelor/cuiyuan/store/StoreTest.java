@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -130,7 +131,10 @@ public class StoreTest extends AppTestBase {
 		String phone = newFactory();
 		MyStoreActivity store = menu(login(phone, "123456"), "我的店铺", MyStoreActivity.class);
 		store.findViewById(R.id.btnOpt).performClick();
-		ActivityController<GoodsUploadNewUIActivity> upload = started(store, GoodsUploadNewUIActivity.class);
+		waitFor(() -> shadowOf(store).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult request = shadowOf(store).getNextStartedActivityForResult();
+		ActivityController<GoodsUploadNewUIActivity> upload =
+				Robolectric.buildActivity(GoodsUploadNewUIActivity.class, request.intent).setup();
 
 		ImgBucketChooseActivity picker = openPicker(upload.get());
 		GridView images = picker.findViewById(R.id.gvImages);
@@ -165,7 +169,7 @@ public class StoreTest extends AppTestBase {
 		assertEquals(1200, widest);
 
 		ListView list = store.findViewById(R.id.lv_shopinfo);
-		store.onRefresh();
+		shadowOf(store).callOnActivityResult(request.requestCode, shadowOf(upload.get()).getResultCode(), null);
 		waitFor(() -> storeAdapter(list).getCount() == 1);
 		GoodsInfo shown = storeAdapter(list).getItem(0);
 		assertEquals("冰种飘花手镯", shown.getGoodsInfo());
