@@ -11,17 +11,7 @@ import java.util.List;
  */
 public class EMConversation {
 
-	private final String username;
-
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-
-	EMConversation(String username) {
-		this.username = username;
-	}
-
-	public String getUserName() {
-		return username;
-	}
 
 	public synchronized void addMessage(EMMessage message) {
 		messages.add(message);
@@ -30,9 +20,5 @@ public class EMConversation {
 	/** A copy of the messages, oldest first. */
 	public synchronized List<EMMessage> getAllMessages() {
 		return new ArrayList<EMMessage>(messages);
-	}
-
-	public synchronized int getMsgCount() {
-		return messages.size();
 	}
 }

@@ -5,20 +5,15 @@ package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The share settings: the platforms offered and the handler added for each platform.
+ * The share settings: the handler added for each platform.
  */
 public class SocializeConfig {
 
 	private static final SocializeConfig config = new SocializeConfig();
-
-	private final List<SHARE_MEDIA> platforms = new ArrayList<SHARE_MEDIA>();
 
 	private final Map<SHARE_MEDIA, UMSsoHandler> handlers = new HashMap<SHARE_MEDIA, UMSsoHandler>();
 
@@ -26,9 +21,8 @@ public class SocializeConfig {
 		return config;
 	}
 
-	public synchronized void setPlatforms(SHARE_MEDIA... medias) {
-		platforms.clear();
-		platforms.addAll(Arrays.asList(medias));
+	/** The platforms to offer: there is no share panel here, so they are not kept. */
+	public void setPlatforms(SHARE_MEDIA... medias) {
 	}
 
 	public synchronized void addHandler(SHARE_MEDIA media, UMSsoHandler handler) {

@@ -7,10 +7,4 @@ package com.umeng.socialize.bean;
  * The share service's record of what is shared, handed back with a share's result.
  */
 public class SocializeEntity {
-
-	private final String descriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

@@ -16,29 +16,22 @@ import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
- * Shares the content set with setShareMedia to a platform through the handler added for it.
- * A platform without a handler, or whose app is not installed, gets no share: the user is told
- * why and the listener gets a code other than 200.
+ * Shares to a platform through the handler added for it. A platform without a handler, or whose
+ * app is not installed, gets no share: the user is told why and the listener gets a code other
+ * than 200.
  */
 public class UMSocialService {
 
 	/** The code a share that did not happen is reported with (200 means shared). */
 	public static final int CODE_NOT_SHARED = 40000;
 
-	private final SocializeEntity entity;
-
-	private BaseShareContent shareMedia;
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
+	private final SocializeEntity entity = new SocializeEntity();
 
 	public SocializeConfig getConfig() {
 		return SocializeConfig.getSocializeConfig();
 	}
 
 	public void setShareMedia(BaseShareContent shareMedia) {
-		this.shareMedia = shareMedia;
 	}
 
 	public void postShare(final Context context, SHARE_MEDIA media, SocializeListeners.SnsPostListener listener) {

@@ -369,10 +369,6 @@ public class MainActivity extends UIBaseActivity {
 			@Override
 			public void onError(int code, String message) {
 			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
 		});
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

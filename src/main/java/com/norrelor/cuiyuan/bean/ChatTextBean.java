@@ -11,10 +11,6 @@ public class ChatTextBean {
 	private String goodsImg;
 	private String goodsPrice;
 
-	public String getGoodsId() {
-		return goodsId;
-	}
-
 	public void setGoodsId(String goodsId) {
 		this.goodsId = goodsId;
 	}

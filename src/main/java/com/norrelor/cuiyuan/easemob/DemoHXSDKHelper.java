@@ -83,10 +83,6 @@ public class DemoHXSDKHelper {
 					callback.onError(code, message);
 				}
 			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
 		});
 	}
 
@@ -112,10 +108,6 @@ public class DemoHXSDKHelper {
 				if (callback != null) {
 					callback.onError(code, message);
 				}
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
 			}
 		});
 	}

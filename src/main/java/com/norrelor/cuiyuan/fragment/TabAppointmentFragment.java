@@ -77,11 +77,7 @@ public class TabAppointmentFragment extends UIBaseFragment {
 	@Override
 	public void operateData() {
 		super.operateData();
-		int select = type;
-		if (select < 0 || select >= mTabs.length) {
-			select = TabAppointmentContextFragment.TAB_TYPE_READY;
-		}
-		switchTab(select);
+		switchTab(type);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.norrelor.cuiyuan.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,10 +19,7 @@ import java.util.List;
 public class ActionBar extends LinearLayout {
 	private Context mContext;
 
-	private LinearLayout llLeft;
 	private LinearLayout llRight;
-	private TextView tvBack;
-	private TextView tvSplit;
 	private TextView tvTitle;
 
 	private List<ActionBarItem> mItems = new ArrayList<ActionBarItem>();
@@ -34,25 +30,10 @@ public class ActionBar extends LinearLayout {
 		super(context, attrs);
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.action_bar_wx, this);
-		llLeft = (LinearLayout) findViewById(R.id.llLeft);
-		tvBack = (TextView) findViewById(R.id.tvBack);
-		tvSplit = (TextView) findViewById(R.id.tvSplit);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		llRight = (LinearLayout) findViewById(R.id.llRight);
 
-		// 与 ActionBtnBar 相同的属性：0 为标题，1 为是否显示返回
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionBarTitle);
-		String title = typedArray.getString(0);
-		boolean canBack = typedArray.getBoolean(1, true);
-		typedArray.recycle();
-		tvTitle.setText(title);
-		if (!canBack) {
-			tvBack.setVisibility(View.GONE);
-			tvSplit.setVisibility(View.GONE);
-			llLeft.setClickable(false);
-		}
-
-		llLeft.setOnClickListener(new OnClickListener() {
+		findViewById(R.id.llLeft).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null) {
@@ -110,9 +91,7 @@ public class ActionBar extends LinearLayout {
 	 * 只加入列表，调用 buildActionBar 后才显示
 	 */
 	public void addItem(ActionBarItem item) {
-		if (item != null) {
-			mItems.add(item);
-		}
+		mItems.add(item);
 	}
 
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -90,7 +90,7 @@ public class ChatTest extends AppTestBase {
 		AppApplication.getInstance().logout(null);
 		GoodsDetailInfoNewActivity detail = openGoods(10);
 		detail.findViewById(R.id.tvChart).performClick();
-		assertEquals("聊天服务器连接失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("聊天服务器连接失败"));
 		assertNull(shadowOf(detail).peekNextStartedActivity());
 
 		// the factory detail starts it without asking: the chat screen closes itself

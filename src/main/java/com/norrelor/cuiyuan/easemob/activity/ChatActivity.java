@@ -158,10 +158,6 @@ public class ChatActivity extends UIBaseActivity {
 			public void onError(int code, String error) {
 				ToastUtil.showErrorToast("消息发送失败");
 			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
 		});
 	}
 }

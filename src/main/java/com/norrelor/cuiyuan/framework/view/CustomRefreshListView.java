@@ -38,10 +38,6 @@ public class CustomRefreshListView extends ListView implements AbsListView.OnScr
 	/** 为 true 时只在列表有数据行(不算头部)时才加载更多 */
 	private boolean mFreshStatusByData = false;
 
-	public CustomRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public CustomRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.framework_refresh_footer, this, false);

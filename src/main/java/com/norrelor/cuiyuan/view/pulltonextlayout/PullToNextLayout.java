@@ -15,10 +15,8 @@ public class PullToNextLayout extends FrameLayout {
 
 	private static final int ANIM_DURATION = 300;
 
-	private PullToNextAdapter mAdapter;
 	private FrameLayout[] mPages = new FrameLayout[0];
 	private int mCurrentPosition = 0;
-	private OnItemSelectListener mOnItemSelectListener;
 
 	public PullToNextLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,7 +26,6 @@ public class PullToNextLayout extends FrameLayout {
 	 * 每页一个容器，页面 Fragment 放入各自的容器，只显示第一页
 	 */
 	public void setAdapter(PullToNextAdapter adapter) {
-		mAdapter = adapter;
 		removeAllViews();
 		mCurrentPosition = 0;
 		int count = adapter.getCount();
@@ -57,10 +54,6 @@ public class PullToNextLayout extends FrameLayout {
 		}
 	}
 
-	public void setOnItemSelectListener(OnItemSelectListener listener) {
-		mOnItemSelectListener = listener;
-	}
-
 	/**
 	 * 向后翻页时新页从下方滑入，向前翻页时从上方滑入
 	 */
@@ -81,9 +74,5 @@ public class PullToNextLayout extends FrameLayout {
 		oldPage.startAnimation(outAnim);
 		newPage.setVisibility(View.VISIBLE);
 		newPage.startAnimation(inAnim);
-
-		if (mOnItemSelectListener != null) {
-			mOnItemSelectListener.onSelectItem(position, newPage);
-		}
 	}
 }

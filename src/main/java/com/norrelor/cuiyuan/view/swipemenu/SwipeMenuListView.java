@@ -246,9 +246,7 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
 			View contentView = mAdapter.getView(position, layout == null ? null : layout.getContentView(), parent);
 			if (layout == null) {
 				SwipeMenu menu = new SwipeMenu();
-				if (mMenuCreator != null) {
-					mMenuCreator.create(menu);
-				}
+				mMenuCreator.create(menu);
 				layout = new SwipeMenuLayout(getContext(), contentView, menu);
 			} else {
 				layout.setContentView(contentView);
@@ -288,16 +286,13 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
 				TextView tvItem = new TextView(context);
 				tvItem.setGravity(Gravity.CENTER);
 				tvItem.setText(item.getTitle());
-				if (item.getTitleSize() > 0) {
-					tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
-				}
+				tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
 				tvItem.setTextColor(item.getTitleColor());
 				tvItem.setBackground(item.getBackground());
 				tvItem.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						boolean keepOpen = mOnMenuItemClickListener != null
-								&& mOnMenuItemClickListener.onMenuItemClick(position, mMenu, index);
+						boolean keepOpen = mOnMenuItemClickListener.onMenuItemClick(position, mMenu, index);
 						if (!keepOpen) {
 							smoothScrollTo(0);
 							if (mOpenLayout == SwipeMenuLayout.this) {
