@@ -68,8 +68,9 @@ public class StartLoginTest extends AppTestBase {
 			swipeUp(splash);
 		}
 		assertEquals(View.VISIBLE, go.getVisibility());
-		waitFor(() -> BasicDataManager.getInstance(splash).loadRetailRegionList().size() > 0);
-		assertFalse(BasicDataManager.getInstance(splash).loadFactoryRegionList().isEmpty());
+		// both kinds of region are stored (the rows are written one by one on a pool thread)
+		waitFor(() -> !BasicDataManager.getInstance(splash).loadRetailRegionList().isEmpty()
+				&& !BasicDataManager.getInstance(splash).loadFactoryRegionList().isEmpty());
 		go.performClick();
 		assertTrue(splash.isFinishing());
 		assertFalse(SpConfig.getInstance().getBool("is_first_use_boolean", true));

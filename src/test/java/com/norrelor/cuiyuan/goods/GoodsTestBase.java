@@ -68,9 +68,8 @@ abstract class GoodsTestBase extends AppTestBase {
 		server.addAccount(phone, "123456", 1, 0);
 		LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		SplashActivity splash = next(launcher, SplashActivity.class);
-		waitFor(() -> BasicDataManager.getInstance(splash).loadPatternList("1").size() > 0
-				&& BasicDataManager.getInstance(splash).loadPriceRange().size() > 0
-				&& BasicDataManager.getInstance(splash).loadGoodsMaterial(0).size() > 0);
+		// the guide writes the tables one after another on a pool thread, the specs last
+		waitFor(() -> BasicDataManager.getInstance(splash).loadSpecList().size() > 0);
 		splash.findViewById(R.id.btn_go).performClick();
 		LoginActivity login = next(splash, LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_phone)).setText(phone);

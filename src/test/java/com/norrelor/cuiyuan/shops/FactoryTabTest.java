@@ -15,13 +15,11 @@ import android.widget.TextView;
 import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.activity.ShopDetailInfoActivity;
 import com.norrelor.cuiyuan.bean.ShopInfo;
-import com.norrelor.cuiyuan.db.dao.BasicDataManager;
 import com.norrelor.cuiyuan.fragment.TabShopNewFragment;
 import com.norrelor.cuiyuan.view.popwindow.entity.AreaFilterItem;
 import com.ralvetix.ui.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -97,7 +95,7 @@ public class FactoryTabTest extends ShopsTestBase {
 		// 热门城市: the first tap loads the regions, the next one shows them with 不限
 		tab.getView().findViewById(R.id.ll_filter).performClick();
 		assertEquals("正在装载信息,请稍后点击", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> BasicDataManager.getInstance(RuntimeEnvironment.getApplication()).loadFactoryRegionList().size() > 0);
+		waitForFactoryRegions();
 		tab.getView().findViewById(R.id.ll_filter).performClick();
 		View content = popup().getContentView();
 		AdapterView<?> areas = (AdapterView<?>) content.findViewById(R.id.gvArea);

@@ -13,12 +13,10 @@ import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.activity.ShopSearchActivity;
 import com.norrelor.cuiyuan.activity.ShopSearchMoreActivity;
 import com.norrelor.cuiyuan.bean.ShopInfo;
-import com.norrelor.cuiyuan.db.dao.BasicDataManager;
 import com.norrelor.cuiyuan.view.popwindow.entity.AreaFilterItem;
 import com.ralvetix.ui.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -114,7 +112,7 @@ public class ShopSearchTest extends ShopsTestBase {
 
 		// 热门城市 平洲 (the first tap loads the regions)
 		search.findViewById(R.id.ll_filter).performClick();
-		waitFor(() -> BasicDataManager.getInstance(RuntimeEnvironment.getApplication()).loadFactoryRegionList().size() > 0);
+		waitForFactoryRegions();
 		search.findViewById(R.id.ll_filter).performClick();
 		View content = popup().getContentView();
 		AdapterView<?> areas = (AdapterView<?>) content.findViewById(R.id.gvArea);

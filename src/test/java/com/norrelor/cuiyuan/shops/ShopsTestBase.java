@@ -8,8 +8,12 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.norrelor.cuiyuan.AppTestBase;
+import com.norrelor.cuiyuan.bean.BasicDataBean;
+import com.norrelor.cuiyuan.bean.RegionInfo;
 import com.norrelor.cuiyuan.db.base.DBManager;
+import com.norrelor.cuiyuan.db.dao.BasicDataManager;
 import com.norrelor.cuiyuan.framework.base.ui.BaseListAdapter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +67,16 @@ abstract class ShopsTestBase extends AppTestBase {
 		list.setSelection(list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
 		waitFor(() -> list.getLastVisiblePosition() >= list.getAdapter().getCount() - 1);
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Waits until every factory region of the server's basic data is stored: the rows are written one by one on a pool thread. */
+	static void waitForFactoryRegions() {
+		int regions = 0;
+		for (RegionInfo region : new Gson().fromJson(post("user/getBasicData/", ""), BasicDataBean.class).getRegionList()) {
+			regions += region.getIsFactoryregion();
+		}
+		final int stored = regions;
+		waitFor(() -> BasicDataManager.getInstance(RuntimeEnvironment.getApplication()).loadFactoryRegionList().size() == stored);
 	}
 
 	/** Taps an item of an adapter view (a popup's list or grid, a menu). */
