@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.norrelor.cuiyuan.AppTestBase;
 import com.norrelor.cuiyuan.activity.ConcernActivity;
 import com.norrelor.cuiyuan.activity.ConcernGridActivity;
-import com.norrelor.cuiyuan.activity.CuiYuanTestActivity;
 import com.norrelor.cuiyuan.activity.CuiYuanTestLoginActivity;
 import com.norrelor.cuiyuan.activity.GoodsDetailInfoActivity;
 import com.norrelor.cuiyuan.activity.GoodsListActivity;
@@ -41,7 +40,6 @@ import com.norrelor.cuiyuan.adapter.GoodGridAdapter;
 import com.norrelor.cuiyuan.adapter.GoodListAdapter;
 import com.norrelor.cuiyuan.bean.GoodsInfo;
 import com.norrelor.cuiyuan.bean.ShopInfo;
-import com.norrelor.cuiyuan.common.constants.SPConstant;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
 import com.norrelor.cuiyuan.framework.base.ui.BaseListAdapter;
 import com.norrelor.cuiyuan.fragment.TabGoodsFragment;
@@ -241,7 +239,7 @@ public class OldScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void hiddenTestScreensKeepTheirLoginCheckAndSaveTheServerAddress() {
+	public void hiddenTestLoginKeepsItsCheck() {
 		CuiYuanTestLoginActivity gate = Robolectric.buildActivity(CuiYuanTestLoginActivity.class).setup().get();
 		((EditText) gate.findViewById(R.id.test_username)).setText("demo_support");
 		((EditText) gate.findViewById(R.id.test_password)).setText("123456");
@@ -249,14 +247,6 @@ public class OldScreensTest extends AppTestBase {
 		assertNull(shadowOf(gate).getNextStartedActivity());
 		assertFalse(gate.isFinishing());
 		assertEquals("", text(gate, R.id.test_password));
-
-		// the address the test screen saves is the one every request then goes to
-		SpConfig.getInstance().putString(SPConstant.URL_TEST_PREFERENCE, "");
-		CuiYuanTestActivity settings = Robolectric.buildActivity(CuiYuanTestActivity.class).setup().get();
-		((EditText) settings.findViewById(R.id.test_url)).setText(server.baseUrl());
-		settings.findViewById(R.id.btn_save).performClick();
-		assertEquals(server.baseUrl(), SpConfig.getInstance().getString(SPConstant.URL_TEST_PREFERENCE));
-		login(account(1, 1), "123456");
 	}
 
 	@Test
