@@ -311,16 +311,14 @@ public class ShopSearchActivity extends UIBaseActivity {
 	// 显示筛选弹窗
 	private void showFilterPopup() {
 		// The region data is requested here, and the user must tap again once it has loaded.
+		// loadAreaData rebuilds the items, so every opening starts with 不限 selected rather
+		// than the last choice.
 		loadAreaData();
 		if (mAreaFilterItems.size() == 0) {
 			NToast.shortToast(mContext, "正在装载信息,请稍后点击");
 			// 加载厂商热门筛选城市
 			CommonUtils.getBasicDataInsertRegionList(AppApplication.getInstance());
 		} else {
-			// 加载厂商热门筛选城市
-			loadAreaData();
-			// loadAreaData rebuilds the items, so every opening starts with 不限 selected rather
-			// than the last choice.
 			final FilterPopWindowNew popupWindow = new FilterPopWindowNew(this, null, null, mAreaFilterItems, null, "热门城市", false, false);
 			popupWindow.showPopupWindow(orderActionBar, Gravity.BOTTOM);
 			popupWindow.setOnItemSelectedListener(new FilterPopWindowNew.OnOptClickedListener() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.norrelor.cuiyuan.AppApplication;
+import com.norrelor.cuiyuan.activity.LoginActivity;
 import com.norrelor.cuiyuan.bean.EasemobNameBean;
 import com.norrelor.cuiyuan.easemob.db.UserDao;
 import com.norrelor.cuiyuan.easemob.domain.User;
@@ -57,7 +58,8 @@ public class DemoHXSDKHelper {
 	 * 用户名、密码经 AppApplication.setUserName/setPassword 保存; callback 可为 null。
 	 */
 	public void login(EasemobNameBean bean, final EMCallBack callback) {
-		if (bean.getCode() != 200) {
+		// 已退出登录时, 迟到的回复不再登录聊天
+		if (bean.getCode() != 200 || !LoginActivity.hasSession()) {
 			if (callback != null) {
 				callback.onError(ERROR_NO_EASEMOB_NAME, bean.getPrompt());
 			}

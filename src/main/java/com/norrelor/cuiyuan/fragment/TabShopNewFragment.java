@@ -234,16 +234,13 @@ public class TabShopNewFragment extends UIBaseFragment {
 
 	private void showFilterPopup() {
 		// This starts loading the regions and returns. The user has to tap again once they are
-		// stored.
+		// stored. The list is rebuilt on every open, so the earlier choice is dropped and "不限"
+		// (id 0) is selected again.
 		loadAreaData();
 		if (mAreaFilterItems.size() == 0) {
 			NToast.shortToast(mContext, "正在装载信息,请稍后点击");
 			CommonUtils.getBasicDataInsertRegionList(AppApplication.getInstance());
 			return;
-		} else {
-			// The list is rebuilt on every open, so the earlier choice is dropped and "不限" (id 0)
-			// is selected again.
-			loadAreaData();
 		}
 		final FilterPopWindowNew popupWindow = new FilterPopWindowNew(getActivity(), null, null, mAreaFilterItems, null, "热门城市", false, false);
 		popupWindow.showPopupWindow(orderActionBar, Gravity.BOTTOM);

@@ -117,6 +117,9 @@ public class ChatTest extends AppTestBase {
 		AppApplication.getInstance().logout(null);
 		login(phone, "123456");
 		waitFor(() -> DemoHXSDKHelper.getInstance().isLogined());
+		// MainActivity's token login may have asked for the IM name as well: let that answer land too
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
 	}
 
 	/** Opens the detail of a goods item as the goods tab does, and waits for its answer. */
