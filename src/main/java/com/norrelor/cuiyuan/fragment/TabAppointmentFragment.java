@@ -29,6 +29,8 @@ public class TabAppointmentFragment extends UIBaseFragment {
 	public static int type = 0;
 
 	private static final int MSG_NEW_ORDER_NUM = 5000;
+	/** 最近一次个数请求的序号, 加在 MSG_NEW_ORDER_NUM 上; 较早的请求晚到的回答不显示 */
+	private int mNumRequest;
 
 	private RadioButton[] mTabs = new RadioButton[4];
 	/** 标签的原文字, 新约货单个数加在其后 */
@@ -103,7 +105,7 @@ public class TabAppointmentFragment extends UIBaseFragment {
 		SpConfig sp = SpConfig.getInstance();
 		OrderLogic.getInstance().getNewOrderNum(mHandler, new NewOrderNumParam(null, sp.getInt("FRAGMENT_READY", 0),
 				sp.getInt("FRAGMENT_SUCCESS", 0), sp.getInt("FRAGMENT_FAILED", 0), sp.getInt("FRAGMENT_DONE", 0)),
-				MSG_NEW_ORDER_NUM);
+				MSG_NEW_ORDER_NUM + (++mNumRequest));
 	}
 
 	/**
@@ -111,7 +113,7 @@ public class TabAppointmentFragment extends UIBaseFragment {
 	 */
 	@Override
 	public void onMessageCallBack(Message msg) {
-		if (msg.what != MSG_NEW_ORDER_NUM || !(msg.obj instanceof NewOrderNumBean)) {
+		if (msg.what != MSG_NEW_ORDER_NUM + mNumRequest || !(msg.obj instanceof NewOrderNumBean)) {
 			return;
 		}
 		NewOrderNumBean bean = (NewOrderNumBean) msg.obj;
