@@ -72,6 +72,8 @@ public class NewOrderActionBar extends LinearLayout {
         sp_color.setVisibility(showColor ? View.VISIBLE : View.GONE);
         sp_material.setVisibility(showMaterial ? View.VISIBLE : View.GONE);
         sp_pattern.setVisibility(showPattern ? View.VISIBLE : View.GONE);
+        // With every tab hidden the bar itself takes no room.
+        setVisibility(showOrder || showPattern || showColor || showMaterial || showFilter ? View.VISIBLE : View.GONE);
     }
 
 
