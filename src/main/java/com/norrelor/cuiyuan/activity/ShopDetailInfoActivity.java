@@ -78,6 +78,9 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
     private String mShopLogoUrl = null;
     private boolean mIsLocalUrl = false;
     private int PAGE = 1;
+    private int mIsRecomment;
+    private int mIsGoodsnew;
+    private int mMsgWhat;
     private boolean mIsRefresh = true;
     //用来标识是否是从LISTVIEW加载数据的标志位
     private boolean mIsListViewLoadData = false;
@@ -278,8 +281,8 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                 mIsListViewLoadData = true;
                 mRequestCallbackCount = 2;
                 loadShopData();
-                // Pull to refresh always reloads the all-goods list, whichever tab is highlighted.
-                loadPageData(true, 1, 20, 0, 0, 1);
+                // Pull to refresh reloads the highlighted tab's list.
+                loadPageData(true, 1, 20, mIsRecomment, mIsGoodsnew, mMsgWhat);
             }
         });
 
@@ -288,9 +291,9 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
             @Override
             public void onLoadMore() {
                 mIsListViewLoadData = true;
-                // Load-more asks for the page stored in PAGE, which was advanced after the last
-                // successful all-goods response.
-                loadPageData(false, PAGE, 20, 0, 0, 1);
+                // Load-more asks the highlighted tab for the page stored in PAGE, which was
+                // advanced after its last successful response.
+                loadPageData(false, PAGE, 20, mIsRecomment, mIsGoodsnew, mMsgWhat);
             }
         });
 
@@ -631,6 +634,10 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
         mIsRefresh = isRefresh;
         // 当前请求的页码
         PAGE = page;
+        // 当前标签, 下拉刷新和加载更多沿用
+        mIsRecomment = isRecomment;
+        mIsGoodsnew = isGoodsnew;
+        mMsgWhat = msgwhat;
         // Swipe refresh and load-more show their own progress indicators, so the blocking dialog
         // appears only for other callers. The flag is cleared on every call, so the next call
         // shows the dialog again unless the flag is set first.
@@ -900,8 +907,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                     ToastUtil.showErrorToast(getString(R.string.server_time_out));
                 }
                 break;
-            // Message 7 carries the recommended and new tab results and is handled like message 1,
-            // except that PAGE is not advanced here.
+            // Message 7 carries the recommended and new tab results and is handled like message 1.
             case 7:
                 ShopGoodsBean bean = (ShopGoodsBean) msg.obj;
                 int code = bean.getCode();
@@ -921,6 +927,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                     if (datas != null && datas.size() > 0) {
                         mDatas.addAll(datas);
                     }
+                    PAGE++;
 
                     mAdapter.notifyDataSetChanged();
                     if (!hasMoreData) {

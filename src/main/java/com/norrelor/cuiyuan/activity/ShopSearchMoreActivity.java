@@ -472,6 +472,10 @@ public class ShopSearchMoreActivity extends UIBaseActivity{
 					customRefreshListView.setLoadText(getString(R.string.load_no_data));
 				}
 			}else if(shopListInfoBean.getCode() == 414){
+				if(mIsRefresh){
+					mDatas.clear();
+					customRefreshListView.setAdapter(mAdapter);
+				}
 				ToastUtil.showInfoToast(getString(R.string.data_null));
 				customRefreshListView.setLoadText(getString(R.string.load_no_data));
 			}else{

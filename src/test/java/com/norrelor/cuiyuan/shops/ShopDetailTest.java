@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,16 @@ public class ShopDetailTest extends ShopsTestBase {
 		detail.findViewById(R.id.recomment_goods).performClick();
 		waitFor(() -> count(list) == 1);
 		assertEquals(recommended, ((GoodsInfo) items(list).get(0)).getGoodsId());
+		// load more (the tab's own next page) and refresh keep to the highlighted tab
+		ShadowToast.reset();
+		loadMore(list);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(1, count(list));
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) detail.findViewById(R.id.swipeRefreshLayout);
+		pullToRefresh(refresh);
+		waitFor(() -> !refresh.isRefreshing());
+		assertEquals(recommended, ((GoodsInfo) items(list).get(0)).getGoodsId());
+		assertEquals(1, count(list));
 		detail.findViewById(R.id.new_goods).performClick();
 		waitFor(() -> count(list) == 3);
 		detail.findViewById(R.id.recomment_goods).performClick();

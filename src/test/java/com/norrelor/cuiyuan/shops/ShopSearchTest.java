@@ -136,5 +136,10 @@ public class ShopSearchTest extends ShopsTestBase {
 			assertEquals("平洲", ((ShopInfo) shop).getRegionName());
 			assertTrue(((ShopInfo) shop).getShopName().startsWith("店铺" + prefix));
 		}
+
+		// a keyword that finds nothing clears the previous keyword's rows
+		((EditText) more.findViewById(R.id.etSearch)).setText("无此厂商" + prefix);
+		more.findViewById(R.id.btnOpt).performClick();
+		waitFor(() -> count(list) == 0);
 	}
 }
