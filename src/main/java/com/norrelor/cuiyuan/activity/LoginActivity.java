@@ -220,6 +220,11 @@ public class LoginActivity extends UIBaseActivity {
 		sp.removeData("shop_id_int");
 		sp.removeData("isfactory");
 		sp.removeData("userInfo_json_string");
+		// 各约货标签上次看到的第一条id(TabAppointmentContextFragment), 下一个账号不沿用
+		sp.removeData("FRAGMENT_READY");
+		sp.removeData("FRAGMENT_SUCCESS");
+		sp.removeData("FRAGMENT_FAILED");
+		sp.removeData("FRAGMENT_DONE");
 		AppApplication.userInfo = null;
 	}
 }

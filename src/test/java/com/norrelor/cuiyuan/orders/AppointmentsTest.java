@@ -28,6 +28,8 @@ import com.norrelor.cuiyuan.activity.YueDetailInfoActivity;
 import com.norrelor.cuiyuan.bean.CommonBean;
 import com.norrelor.cuiyuan.bean.OrderInfo;
 import com.norrelor.cuiyuan.bean.params.GoodYueParam;
+import com.norrelor.cuiyuan.db.Notifi;
+import com.norrelor.cuiyuan.db.dao.BasicDataManager;
 import com.norrelor.cuiyuan.fragment.TabAppointmentContextFragment;
 import com.norrelor.cuiyuan.fragment.TabAppointmentFragment;
 import com.norrelor.cuiyuan.framework.logic.HttpLogic;
@@ -35,6 +37,7 @@ import com.ralvetix.ui.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,6 +148,9 @@ public class AppointmentsTest extends AppTestBase {
 		YueDetailInfoActivity detail = openDetail(main, list(tab), 0);
 		String text = textOf(detail.getWindow().getDecorView());
 		assertTrue(text, text.contains("买家地区：北京") && text.contains("预约编号：YH"));
+		// the booking left the factory a notice with its number, stored at MainActivity's start
+		String passed = sn(detail);
+		waitFor(() -> noticed(passed));
 		assertFalse(detail.findViewById(R.id.btn_delete).isShown());
 		View pass = detail.findViewById(R.id.btn_pass);
 		pass.performClick();
@@ -155,6 +161,7 @@ public class AppointmentsTest extends AppTestBase {
 		waitFor(() -> rows(list(tab)).size() == 1);
 
 		detail = openDetail(main, list(tab), 0);
+		String rejected = sn(detail);
 		View notPass = detail.findViewById(R.id.btn_notPass);
 		notPass.performClick();
 		confirm(detail.getSupportFragmentManager());
@@ -167,6 +174,10 @@ public class AppointmentsTest extends AppTestBase {
 		waitFor(() -> ids(list(tab)).equals(ids.subList(1, 2)));
 		tab.getView().findViewById(R.id.rb_failed).performClick();
 		waitFor(() -> ids(list(tab)).equals(ids.subList(0, 1)));
+
+		// each answer leaves the buyer a notice
+		signIn(buyer);
+		waitFor(() -> noticed(passed + "已审核通过") && noticed(rejected + "审核失败"));
 	}
 
 	/** Swipe left and 删除: the row goes, the same day's other row stays, also after load more and a reload. */
@@ -232,7 +243,8 @@ public class AppointmentsTest extends AppTestBase {
 	/** The labels count each other tab's appointments newer than the last first row seen there. */
 	@Test
 	public void tabLabelsCountNewAppointments() {
-		int shopId = server.shopId(server.userId(account(2, 0)));
+		String factory = account(2, 0);
+		int shopId = server.shopId(server.userId(factory));
 		String buyer = account(1, 1);
 		signIn(buyer);
 		for (int i = 0; i < 3; i++) {
@@ -240,7 +252,8 @@ public class AppointmentsTest extends AppTestBase {
 		}
 		List<Integer> ids = server.orderIds(server.userId(buyer));
 
-		TabAppointmentFragment tab = openTab(signIn(buyer));
+		MainActivity main = signIn(buyer);
+		TabAppointmentFragment tab = openTab(main);
 		waitFor(() -> rows(list(tab)).size() == 3);
 		server.setOrderStatus(ids.get(0), 1);
 		server.setOrderStatus(ids.get(1), 1);
@@ -252,6 +265,12 @@ public class AppointmentsTest extends AppTestBase {
 		waitFor(() -> rows(list(tab)).size() == 2);
 		tab.getView().findViewById(R.id.rb_done).performClick();
 		waitFor(() -> labels(tab).equals("待审核 审核通过 审核失败(1) 已完成"));
+
+		// 退出登录 forgets the ids seen: the factory, next on the same phone, counts both passed ones
+		openMenu(main, "退出登录");
+		next(main, LoginActivity.class);
+		TabAppointmentFragment shop = openTab(login(factory, PWD));
+		waitFor(() -> labels(shop).equals("待审核 审核通过(2) 审核失败(1) 已完成"));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -365,6 +384,21 @@ public class AppointmentsTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The appointment number the detail shows. */
+	private static String sn(YueDetailInfoActivity detail) {
+		return ((TextView) detail.findViewById(R.id.tv_orderSn)).getText().toString().replace("预约编号：", "");
+	}
+
+	/** Whether an unread notice stored on this phone holds the text. */
+	private static boolean noticed(String text) {
+		for (Notifi notice : BasicDataManager.getInstance(RuntimeEnvironment.getApplication()).queryUnRead()) {
+			if (notice.getContent().contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void idleAWhile() {
