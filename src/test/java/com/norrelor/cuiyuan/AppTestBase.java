@@ -3,8 +3,15 @@ package com.norrelor.cuiyuan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,6 +75,74 @@ public abstract class AppTestBase {
 	@Before
 	public void pointAtServer() {
 		SpConfig.getInstance().putString(SPConstant.URL_TEST_PREFERENCE, server.baseUrl());
+		DeviceImages.rows.clear();
+		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+	}
+
+	/** The phone's MediaStore, which Robolectric lacks: its images (newest first, as ImgFetcher asks), without thumbnails. */
+	public static class DeviceImages extends ContentProvider {
+
+		public static final List<String[]> rows = new ArrayList<String[]>();
+
+		public static void add(String path, String bucket) {
+			rows.add(0, new String[] { String.valueOf(rows.size() + 1), path, bucket,
+					String.valueOf(1700000000 + rows.size()) });
+		}
+
+		/**
+		 * The media scan that a camera intent's file Uri goes through in an app targeting below 30 (this one targets
+		 * 22): the file's content Uri, which here names the file by its path.
+		 */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, new Uri.Builder().scheme("content").authority(MediaStore.AUTHORITY).path(arg).build());
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.getPath().contains("thumbnails")) {
+				return cursor;
+			}
+			for (String[] row : rows) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					String column = projection[i];
+					values[i] = MediaStore.Images.Media._ID.equals(column) ? row[0]
+							: MediaStore.Images.Media.DATA.equals(column) ? row[1]
+									: MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(column) ? row[2] : row[3];
+				}
+				cursor.addRow(values);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Logs in through LoginActivity's form, as a user does after the guide, and returns the MainActivity it opens. */

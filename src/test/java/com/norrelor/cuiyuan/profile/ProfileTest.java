@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
@@ -250,7 +251,7 @@ public class ProfileTest extends AppTestBase {
 		Intent shot = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		File out = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.copy(picture("shot.png").toPath(), out.toPath());
+		Files.copy(picture("shot.png").toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(edit).receiveResult(shot, Activity.RESULT_OK, null);
 
 		String oldHead = AppApplication.userInfo.getHeadImg();
@@ -332,6 +333,8 @@ public class ProfileTest extends AppTestBase {
 		int uid = server.userId(phone);
 		int first = server.addMessage(uid, "新品上架: 冰种手镯");
 		int second = server.addMessage(uid, "您的约货已通过");
+		// the database outlives a test, and other tests' bookings leave notices in it
+		BasicDataManager.getInstance(RuntimeEnvironment.getApplication()).deleAllNotifi();
 		MainActivity main = login(phone, "123456");
 		waitFor(() -> BasicDataManager.getInstance(main).queryUnRead().size() == 2);
 

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -64,7 +60,7 @@ import java.util.List;
 /**
  * A factory's own store (issue 10): 我的店铺, uploading goods with the image picker, editing and deleting them from
  * 店铺管理, and editing the factory's info. Each test makes its own factory (phones 1361010xxxx). The device's images
- * are files this class writes and lists through a MediaStore provider it registers (authority "media").
+ * are files this class writes and lists in AppTestBase's MediaStore.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest extends AppTestBase {
@@ -74,8 +70,6 @@ public class StoreTest extends AppTestBase {
 
 	@Before
 	public void emptyDevice() throws Exception {
-		DeviceImages.rows.clear();
-		Robolectric.setupContentProvider(DeviceImages.class, "media");
 		imageDir = Files.createTempDirectory("store-images").toFile();
 	}
 
@@ -569,60 +563,5 @@ public class StoreTest extends AppTestBase {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size(), options);
 		return options;
-	}
-
-	/** The device's MediaStore images (newest first, as ImgFetcher asks), without thumbnails. */
-	public static class DeviceImages extends ContentProvider {
-
-		static final List<String[]> rows = new ArrayList<String[]>();
-
-		static void add(String path, String bucket) {
-			rows.add(0, new String[] { String.valueOf(rows.size() + 1), path, bucket,
-					String.valueOf(1700000000 + rows.size()) });
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			if (uri.getPath().contains("thumbnails")) {
-				return cursor;
-			}
-			for (String[] row : rows) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					String column = projection[i];
-					values[i] = MediaStore.Images.Media._ID.equals(column) ? row[0]
-							: MediaStore.Images.Media.DATA.equals(column) ? row[1]
-									: MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(column) ? row[2] : row[3];
-				}
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
