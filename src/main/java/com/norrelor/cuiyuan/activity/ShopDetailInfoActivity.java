@@ -488,7 +488,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                 // Reloading sends two requests again, so the counter goes back to 2.
                 mRequestCallbackCount = 2;
                 loadShopData();
-                loadPageData(true, 1, 20, 0, 0, 1);
+                loadPageData(true, 1, 20, mIsRecomment, mIsGoodsnew, mMsgWhat);
             }
         } else if (requestCode == 1300) {
         } else if (requestCode == 1400) {

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrelor.cuiyuan.activity.GoodsDetailInfoNewActivity;
+import com.norrelor.cuiyuan.activity.GoodsUploadNewUIActivity;
+import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.activity.ShopDetailInfoActivity;
 import com.norrelor.cuiyuan.activity.ShopIntroduceActivity;
 import com.norrelor.cuiyuan.bean.GoodsInfo;
@@ -85,6 +87,32 @@ public class ShopDetailTest extends ShopsTestBase {
 		waitFor(() -> count(list) == 1);
 		detail.findViewById(R.id.all_goods).performClick();
 		waitFor(() -> count(list) == 3);
+	}
+
+	@Test
+	public void anEditReturnedWhileRecommendedIsHighlightedReloadsThatTab() {
+		String owner = phone(PREFIX);
+		int shopId = factory(owner, 13);
+		int recommended = server.addGoods(shopId, "冰种手镯", "");
+		server.addGoods(shopId, "晴水挂件", "");
+		server.setGoodsRecommended(recommended, true);
+		MainActivity main = login(owner, "123456");
+		openMenu(main, "店铺管理");
+		detail = next(main, ShopDetailInfoActivity.class);
+		list = (ListView) detail.findViewById(R.id.customRefreshListView);
+		waitFor(() -> count(list) == 2);
+
+		detail.findViewById(R.id.recomment_goods).performClick();
+		waitFor(() -> count(list) == 1);
+		row(list, 0).findViewById(R.id.llLeft).performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		assertEquals(GoodsUploadNewUIActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(recommended, edit.getIntExtra("goods_id_int", -1));
+		// the edit is saved (its category) and the screen returns 200
+		server.setGoodsCategory(recommended, 1, 4);
+		shadowOf(detail).receiveResult(edit, 200, null);
+		waitFor(() -> items(list).stream().anyMatch(g -> "手镯".equals(((GoodsInfo) g).getGoodsCateName())));
+		assertEquals(1, count(list));
 	}
 
 	@Test
