@@ -234,6 +234,12 @@ public abstract class AppTestBase {
 		throw new AssertionError("no menu entry " + entry);
 	}
 
+	/** Opens an item of MainActivity's 我的 tab and returns the screen it starts. */
+	public static <T extends Activity> T menu(MainActivity main, String item, Class<T> type) {
+		openMenu(main, item);
+		return next(main, type);
+	}
+
 	/** The fragment of the given class that the activity holds. */
 	public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

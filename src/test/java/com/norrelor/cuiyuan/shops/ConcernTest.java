@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.norrelor.cuiyuan.activity.ConcernActivity;
 import com.norrelor.cuiyuan.activity.GoodsDetailInfoNewActivity;
-import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.activity.ShopDetailInfoActivity;
 import com.norrelor.cuiyuan.bean.GoodsInfo;
 import com.norrelor.cuiyuan.bean.ShopInfo;
@@ -32,9 +31,7 @@ public class ConcernTest extends ShopsTestBase {
 	private ConcernActivity concern;
 
 	private ConcernActivity openConcern(String phone) {
-		MainActivity main = login(phone, "123456");
-		openMenu(main, "我的关注");
-		concern = next(main, ConcernActivity.class);
+		concern = menu(login(phone, "123456"), "我的关注", ConcernActivity.class);
 		return concern;
 	}
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.norrelor.cuiyuan.activity.GoodsDetailInfoNewActivity;
 import com.norrelor.cuiyuan.activity.GoodsUploadNewUIActivity;
-import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.activity.ShopDetailInfoActivity;
 import com.norrelor.cuiyuan.activity.ShopIntroduceActivity;
 import com.norrelor.cuiyuan.bean.GoodsInfo;
@@ -96,9 +95,7 @@ public class ShopDetailTest extends ShopsTestBase {
 		int recommended = server.addGoods(shopId, "冰种手镯", "");
 		server.addGoods(shopId, "晴水挂件", "");
 		server.setGoodsRecommended(recommended, true);
-		MainActivity main = login(owner, "123456");
-		openMenu(main, "店铺管理");
-		detail = next(main, ShopDetailInfoActivity.class);
+		detail = menu(login(owner, "123456"), "店铺管理", ShopDetailInfoActivity.class);
 		list = (ListView) detail.findViewById(R.id.customRefreshListView);
 		waitFor(() -> count(list) == 2);
 

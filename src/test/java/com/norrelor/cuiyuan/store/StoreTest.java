@@ -456,12 +456,6 @@ public class StoreTest extends AppTestBase {
 		return phone;
 	}
 
-	/** Opens an item of MainActivity's 我的 tab. */
-	private static <T extends Activity> T menu(MainActivity main, String item, Class<T> type) {
-		openMenu(main, item);
-		return next(main, type);
-	}
-
 	/** Taps the upload grid's add cell. */
 	private static ImgBucketChooseActivity openPicker(GoodsUploadNewUIActivity upload) {
 		GridView grid = upload.findViewById(R.id.gvGoodsImg);
