@@ -158,7 +158,7 @@ public class AppApplication extends Application implements APPOnCrashListener{
 	@SuppressLint("SimpleDateFormat")
 	public void onCrashPost(Properties crashProperties) {
 		if (NetworkUtil.isNetworkAvailable()) {
-			String pattern = "yyyy-MM-dd hh:mm:ss";
+			String pattern = "yyyy-MM-dd HH:mm:ss";
 			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 			String dateTime = sdf.format(date);
