@@ -585,7 +585,8 @@ public class GoodsDetailInfoActivity extends UIBaseActivity {
 		String goodsSn = info.getGoodsSn();
 		String goodsInfo = info.getGoodsInfo();
 		int goodsId = info.getGoodsId();
-		String imgUrl = info.getGoodsImgArr().get(0).getImgUrl();
+		List<GoodsImgInfo> imgArr = info.getGoodsImgArr();
+		String imgUrl = (imgArr == null || imgArr.isEmpty()) ? "" : imgArr.get(0).getImgUrl();
 		sb.append("商品编号：").append(goodsSn).append("，商品详情：").append(goodsInfo)
 				.append("，图片：").append(imgUrl).append("，商品id：").append(goodsId);
 		startActivity(new Intent(this, ChatActivity.class)
