@@ -72,9 +72,9 @@ public class GoodsListActivity extends UIBaseActivity implements
 	// 下拉查询条件
 	private List<CategoryFilterItem> mCategoryFilterItems = new ArrayList<CategoryFilterItem>();
 	private List<PriceFilterItem> mPriceFilterItems = new ArrayList<PriceFilterItem>();
-	private int mScreenCateId = 0;
+	private int mScreenCateId = -1;
 	private String mCategroyName = "";
-	private int mPriceRangeId = 0;
+	private int mPriceRangeId = -1;
 	private String mPriceName = "";
 	private String mOrderValue = "add_time";
 	private String mOrderKeyword = "desc";
@@ -301,6 +301,7 @@ public class GoodsListActivity extends UIBaseActivity implements
 					&& goodsListInfoBeans.getDatas().size() > 0) {
 				appendDataSource(goodsListInfoBeans.getDatas());
 			} else {
+				PAGE--;
 				ToastUtil.showInfoToast("没有更多数据...");
 			}
 
@@ -489,6 +490,9 @@ public class GoodsListActivity extends UIBaseActivity implements
 
 			swipeRefresh.setRefreshing(false);
 			mListView.onLoadComplete();
+			if (msg == 3001) {
+				PAGE--;
+			}
 		} else {
 			// A filter id of -1 is sent as null, meaning that condition is left out of the
 			// request.
