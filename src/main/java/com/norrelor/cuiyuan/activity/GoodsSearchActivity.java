@@ -357,10 +357,10 @@ public class GoodsSearchActivity extends UIBaseActivity {
 	}
 
 	protected void showFilterPopup() {
+		// The reload creates new items that are all unselected, so at most the one entry
+		// matching mPriceRangeId ends up selected.
+		loadPriceData();
 		if (mPriceFilterItems.size() != 0) {
-			// The reload creates new items that are all unselected, so at most the one entry
-			// matching mPriceRangeId ends up selected.
-			loadPriceData();
 			for (PriceItem filterItem : mPriceFilterItems) {
 				filterItem.setIsSelected(false);
 				if (filterItem.getPriceRangeId() == mPriceRangeId) {
@@ -430,8 +430,8 @@ public class GoodsSearchActivity extends UIBaseActivity {
 	}
 
 	private void showCatListPopup() {
-		if (mCatListItems.size() != 0) {
-			loadCatListData();
+		loadCatListData();
+		if (mCatListItems.size() > 1) {
 			for (CatListItem item : mCatListItems) {
 				item.setIsSelected(false);
 				if (item.getCatId() == mCatListId) {
@@ -487,11 +487,11 @@ public class GoodsSearchActivity extends UIBaseActivity {
 	}
 
 	private void showColorPopup() {
+		loadColorData();
 		if (mColorItems.size() == 0) {
 			NToast.shortToast(mContext, "正在装载信息,请稍后点击");
 			CommonUtils.getBasicDataInsertGoodsColor(AppApplication.getInstance());
 		} else {
-			loadColorData();
 			FilterPopWindowNew popupWindow = new FilterPopWindowNew(mContext, null, mColorItems, null, null, null, false, false);
 			popupWindow.showPopupWindow(orderActionBar, Gravity.BOTTOM);
 			popupWindow.setOnItemSelectedListener(new FilterPopWindowNew.OnOptClickedListener() {
@@ -533,11 +533,11 @@ public class GoodsSearchActivity extends UIBaseActivity {
 	}
 
 	private void showMaterialPopup() {
+		loadMaterialData();
 		if (mMaterialItems.size() == 0) {
 			NToast.shortToast(mContext, "正在装载信息,请稍后点击");
 			CommonUtils.getBasicDataInsertGoodsMaterial(AppApplication.getInstance());
 		} else {
-			loadMaterialData();
 			FilterPopWindowNew filterPopWindow = new FilterPopWindowNew(mContext, mMaterialItems, null, null, null, null, false, false);
 			filterPopWindow.showPopupWindow(orderActionBar, Gravity.BOTTOM);
 			filterPopWindow.setOnItemSelectedListener(new FilterPopWindowNew.OnOptClickedListener() {
