@@ -445,7 +445,10 @@ public class GoodsUploadActivity extends UIBaseActivity
      */
     private void uploadGoodsImg(int goodsId)
     {
-        Looper.prepare();
+        if (Looper.myLooper() == null)
+        {
+            Looper.prepare();
+        }
         String url = "http://api.example/index.php/goods/addGoodsImg/";
         Map<String, String> params = new HashMap<String, String>();
         params.put("goodsId", String.valueOf(goodsId));
@@ -525,6 +528,15 @@ public class GoodsUploadActivity extends UIBaseActivity
             handler.sendMessage(message);
         }
 
+        final Looper looper = Looper.myLooper();
+        new Handler(looper).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                looper.quit();
+            }
+        });
         Looper.loop();
     }
 
