@@ -500,9 +500,11 @@ public class GoodsUploadNewUIActivity extends UIBaseActivity {
 	 */
 	private void uploadGoodsImg(int goodsId) {
 		// This runs on a pool thread, which needs its own Looper before anything here can use
-		// Looper-bound objects. Looper.loop() at the end does not return until this thread's
-		// looper quits, so it must stay the last statement.
-		Looper.prepare();
+		// Looper-bound objects. A reused pool thread may already have one, so it is prepared only
+		// once, and the loop is not run so the thread returns to the pool when done.
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("goodsId", goodsId + "");
 		String url = "http://api.shop.example/index.php/goods/addGoodsImg/";
@@ -569,7 +571,6 @@ public class GoodsUploadNewUIActivity extends UIBaseActivity {
 			msg.obj = goodsId;
 			handler.sendMessage(msg);
 		}
-		Looper.loop();
 	}
 
 	/**
