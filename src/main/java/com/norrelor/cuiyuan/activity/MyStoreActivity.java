@@ -280,6 +280,9 @@ public class MyStoreActivity extends UIBaseActivity implements CustomRefreshList
             ToastUtil.showWarnToast(AppApplication.getInstance().getResources().getString(R.string.network_connection_failed));
             this.hideLoadView();
             swipeRefresh.setRefreshing(false);
+            if (!isRefresh) {
+                mListView.onLoadComplete();
+            }
         } else {
             if (isRefresh) {
                 // A refresh sends two separate requests: the shop info (3006) and page 1 with 20
