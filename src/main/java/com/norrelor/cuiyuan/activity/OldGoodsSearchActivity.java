@@ -322,6 +322,7 @@ public class OldGoodsSearchActivity extends UIBaseActivity implements CustomRefr
 			if (goodsListInfoBean.getCode() == 200 && addDatas.size() > 0) {
 				mAdapter.appendDataList(goodsListInfoBean.getDatas());
 			} else {
+				PAGE--;
 				ToastUtil.showInfoToast("没有更多数据...");
 			}
 			mListView.onLoadComplete();
@@ -512,6 +513,10 @@ public class OldGoodsSearchActivity extends UIBaseActivity implements CustomRefr
 			ToastUtil.showWarnToast(AppApplication.getInstance().getResources().getString(R.string.network_connection_failed));
 			hideLoadView();
 			swipeRefresh.setRefreshing(false);
+			if (msg == 3001) {
+				PAGE--;
+				mListView.onLoadComplete();
+			}
 		} else if (mSearchKeyword != null && !mSearchKeyword.equals("")) {
 			// 刷新查询
 			if (msg == 3000) {
@@ -535,6 +540,12 @@ public class OldGoodsSearchActivity extends UIBaseActivity implements CustomRefr
 			GoodsLogic.getInstance().findGoodsListByKeyWord(mHandler, String.valueOf(PAGE), "20",
 					screenCateId_String, priceRangeId_String, mOrderValue,
 					mOrderKeyword, mSearchKeyword, mGoodsPageType, msg);
+		} else {
+			swipeRefresh.setRefreshing(false);
+			if (msg == 3001) {
+				PAGE--;
+				mListView.onLoadComplete();
+			}
 		}
 	}
 }
