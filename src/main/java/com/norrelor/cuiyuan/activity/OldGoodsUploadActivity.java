@@ -307,7 +307,9 @@ public class OldGoodsUploadActivity extends UIBaseActivity {
 	 * was created with the activity on the main thread, so its messages are handled there.
 	 */
 	private void uploadGoodsImg(int goodsId) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("goodsId", goodsId + "");
 		
@@ -388,6 +390,7 @@ public class OldGoodsUploadActivity extends UIBaseActivity {
 			handler.sendMessage(message);
 		}
 		
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 	
@@ -407,7 +410,7 @@ public class OldGoodsUploadActivity extends UIBaseActivity {
 				// If not a single image got through, the goods record just created is deleted
 				// again. After a partial upload it is kept, and the user is told that some images
 				// failed.
-				if (msg.arg1 == 0) {					
+				if (msg.arg1 == 0 && mGoodsId == -1) {					
 					// obj holds the boxed goodsId set in uploadGoodsImg.
 					int goodsId = Integer.parseInt(msg.obj.toString());
 					delGoods(goodsId);
