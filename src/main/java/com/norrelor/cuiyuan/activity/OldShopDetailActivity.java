@@ -320,6 +320,7 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
                     ToastUtil.showInfoToast(getString(R.string.no_more_data));
                 }
             } else {
+                PAGE--;
                 ToastUtil.showInfoToast(getString(R.string.no_more_data));
             }
             mListView.onLoadComplete();
@@ -344,6 +345,10 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
             // mDelGoodsInfo is the item most recently passed to delGoods, set before the dialog
             // opened, so a cancelled dialog still leaves it set until the next long press.
             if (mDelCommonBean.getCode() == 200) {
+                if (mPosition != -1) {
+                    ((GoodsInfo) mAdapter.getItem(mPosition)).setIsSelected(0);
+                    mPosition = -1;
+                }
                 Collection<GoodsInfo> goodsInfos = new ArrayList<GoodsInfo>();
                 goodsInfos.add(mDelGoodsInfo);
                 mAdapter.removeDatas(goodsInfos);
