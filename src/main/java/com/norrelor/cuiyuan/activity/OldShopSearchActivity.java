@@ -222,7 +222,8 @@ public class OldShopSearchActivity extends UIBaseActivity {
 	}
 
 	/**
-	 * Counts failed responses across the two searches; it is reset only once it exceeds 1.
+	 * Counts failed responses across the two searches; it is reset when a search starts and once
+	 * it exceeds 1.
 	 */
 	int flag = 0;
 
@@ -501,6 +502,7 @@ public class OldShopSearchActivity extends UIBaseActivity {
 				return;
 			}
 			showLoadView();
+			flag = 0;
 			ShopListParams param = new ShopListParams();
 			param.setPage("1");
 			param.setSize(SIZE + "");
