@@ -371,10 +371,20 @@ public class OldShopSearchMoreActivity extends UIBaseActivity implements CustomR
 					.getString(R.string.network_connection_failed));
 			this.hideLoadView();
 			swipeRefresh.setRefreshing(false);
+			if (messageWhat == 3001) {
+				PAGE = PAGE - 1;
+				mListView.onLoadComplete();
+			}
 			return;
 		}
 		// No request is made with a null or empty keyword.
 		if (TextUtils.isEmpty(mSearchKeyword)) {
+			this.hideLoadView();
+			swipeRefresh.setRefreshing(false);
+			if (messageWhat == 3001) {
+				PAGE = PAGE - 1;
+				mListView.onLoadComplete();
+			}
 			return;
 		}
 		hideInputMode();
