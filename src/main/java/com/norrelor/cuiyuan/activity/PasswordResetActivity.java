@@ -40,6 +40,14 @@ public class PasswordResetActivity extends UIBaseActivity{
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	private static final int GET_VRF_CODE = 10010;
 	/**
@@ -93,7 +101,7 @@ public class PasswordResetActivity extends UIBaseActivity{
 		case R.id.btn_showpassword:
 			// The button text holds the visibility state, so both branches must also update it.
 			if(btn_showpassword.getText().toString().trim().equals("显示")){
-		    	 et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		    	 et_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		    	 btn_showpassword.setText("隐藏");
 		     }else{
 		    	 et_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
