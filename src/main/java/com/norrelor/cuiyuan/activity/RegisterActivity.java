@@ -441,16 +441,16 @@ public class RegisterActivity extends UIBaseActivity {
         
         ll_select_area.setLayoutParams(rl_params);
         
-        // The band between these bounds counts as inside the panel. A touch-down outside it closes
-        // the popup.
-        final int viewTop = getLocation(et_belong_area)[1];
-        final int viewBottom = getLocation(et_belong_area)[1]+ll_select_area.getMeasuredHeight();
+        // The panel's on-screen band, read at touch time, counts as inside the panel. A touch-down
+        // outside it closes the popup.
         contentView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-			    int y = (int) event.getY();
+			    int y = (int) event.getRawY();
+			    int[] panel = new int[2];
+			    ll_select_area.getLocationOnScreen(panel);
 			    if (event.getAction() == MotionEvent.ACTION_DOWN) { 
-			    	if ((y < viewTop || y > viewBottom)) { 
+			    	if ((y < panel[1] || y > panel[1] + ll_select_area.getHeight())) { 
                         if (popupWindow != null) { 
                         	popupWindow.dismiss(); 
                                 return true;
@@ -527,8 +527,9 @@ public class RegisterActivity extends UIBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Calling onFinish directly clears the flag and resets the label. No cancel() is called
-		// here.
+		// The countdown is cancelled, then calling onFinish directly clears the flag and resets
+		// the label.
+		timer.cancel();
 		timer.onFinish();
 	}
 
