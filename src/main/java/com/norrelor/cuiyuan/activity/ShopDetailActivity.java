@@ -262,7 +262,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 				ShopGoodsBean goodsBean = (ShopGoodsBean) msg.obj;
 				if (goodsBean.getCode() == 200 && goodsBean.getDatas().size() > 0) {
 					mAdapter.appendDataList(goodsBean.getDatas());
-					if (goodsBean.getDatas().size() > 10) {
+					if (goodsBean.getDatas().size() < 20) {
 						ToastUtil.showInfoToast(getString(R.string.no_more_data));
 					}
 				} else {
@@ -312,7 +312,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 				CommonBean mDelCommonBean = (CommonBean) msg.obj;
 				if (mDelCommonBean.getCode() == 200) {
 					Collection<GoodsInfo> goodsInfos = new ArrayList<GoodsInfo>();
-					// Removes whichever item was last passed to delGoods, not necessarily the one
+					// Removes whichever item was last confirmed in delGoods, not necessarily the one
 					// this reply belongs to.
 					goodsInfos.add(mDelGoodsInfo);
 					mAdapter.removeDatas(goodsInfos);
@@ -403,9 +403,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 	}
 	
 	private void delGoods(final GoodsInfo goodsInfo){
-		// Stored so the 3010 reply knows which item to remove. It is stored even if the dialog is
-		// cancelled.
-		mDelGoodsInfo = goodsInfo;
+		// Stored on confirm so the 3010 reply knows which item to remove.
 		CYDialog cyDialog = new CYDialog(getString(R.string.title_tip), "", "确认要删除该商品吗？", getString(R.string.cancel), new CYDialog.OnBtnClickListener() {
 			
 			@Override
@@ -415,6 +413,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 			
 			@Override
 			public void onClick() {
+				mDelGoodsInfo = goodsInfo;
 				Map<String, String> paramMap = new HashMap<String, String>();
 				paramMap.put("goodsId",new StringBuilder().append(goodsInfo.getGoodsId()).toString());
 				
