@@ -323,7 +323,10 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
 
             @Override
             public void onClick(View v) {
-                // mShopInfo must already be loaded by message 2 before the logo can be tapped.
+                // Nothing opens until mShopInfo has been loaded by message 2.
+                if (mShopInfo == null) {
+                    return;
+                }
                 Bundle pBundle = new Bundle();
                 pBundle.putString("tele", mShopInfo.getShopMobile());
                 pBundle.putString("shoplogo", mShopInfo.getShopLogo());
@@ -719,9 +722,10 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                 tv_chart.setVisibility(View.GONE);
             }
             // This check overrides the visibility chosen above: on the user's own shop both
-            // buttons are hidden, and on any other shop both are shown.
+            // buttons are hidden, and on any other shop chat is shown, with the phone button shown
+            // when its number tag is set.
             if(canPhoneMsg){
-                if(tv_userMobile != null){
+                if(tv_userMobile != null && tv_userMobile.getTag() != null){
                     tv_userMobile.setVisibility(View.VISIBLE);
                 }
                 if(tv_chart!=null){
@@ -883,6 +887,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                     }
                 } else {
                     ToastUtil.showInfoToast(getString(R.string.opt_failure));
+                    tv_save.setSelected(mIsConcern);
                 }
 
                 break;
