@@ -222,6 +222,7 @@ public class ShopListActivity extends UIBaseActivity implements CustomRefreshLis
                     mAdapter.appendDataList(shopListInfoBeans.getDatas());
                 } else {
                     ToastUtil.showInfoToast("没有更多数据...");
+                    PAGE--;
                 }
                 mListView.onLoadComplete();
                 break;
@@ -260,6 +261,10 @@ public class ShopListActivity extends UIBaseActivity implements CustomRefreshLis
             ToastUtil.showWarnToast(AppApplication.getInstance().getResources().getString(R.string.network_connection_failed));
             hideLoadView();
             swipeRefresh.setRefreshing(false);
+            if (msg == 3001) {
+                PAGE--;
+                mListView.onLoadComplete();
+            }
             return;
         }
 
