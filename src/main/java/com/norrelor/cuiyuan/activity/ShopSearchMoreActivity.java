@@ -304,6 +304,9 @@ public class ShopSearchMoreActivity extends UIBaseActivity{
 		// the server.
 		if(TextUtils.isEmpty(mSearchKeyword)){
 			ToastUtil.showErrorToast(getString(R.string.must_input_search_text));
+			mIsListViewLoadData = false;
+			swipeRefreshLayout.setRefreshing(false);
+			customRefreshListView.onLoadComplete();
 			return;
 		}
 		mIsRefresh = isRefresh;
@@ -323,6 +326,7 @@ public class ShopSearchMoreActivity extends UIBaseActivity{
 		if(!mIsListViewLoadData){
 			showDialog(getString(R.string.loading));
 		}
+		mIsListViewLoadData = false;
 		params.setSearchType(mShopSearchType+"");
 		// The last argument becomes msg.what in onMessageCallBack: 1 for this list request.
 		HttpLogic.getInstance(new ShopListInfoBean()).postSynURL(mHandler, params, 1);
@@ -366,8 +370,8 @@ public class ShopSearchMoreActivity extends UIBaseActivity{
 			@Override
 			public void onClearClicked() {
 				for(AreaFilterItem filterItem:mAreaFilterItems){
-					if(filterItem.areaId == -1){
-						mScreenRegionId = -1;
+					if(filterItem.areaId == 0){
+						mScreenRegionId = 0;
 						filterItem.isSelected = true;
 					}else{
 						filterItem.isSelected = false;
