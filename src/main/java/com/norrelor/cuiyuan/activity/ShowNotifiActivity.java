@@ -96,12 +96,10 @@ public class ShowNotifiActivity extends UIBaseActivity {
 		if(list.size() > 0){
 			unReads.addAll(list);
 			for(Notifi mNotifi: unReads){
-				// Each unread record is marked read locally before the server is told, one
-				// database update per record.
+				// Each unread record's id is collected here; the record is marked read locally,
+				// one database update per record, once the server has been told.
 				if(mNotifi.getIsread().intValue()==0){
 					unReadIds.add(Integer.valueOf(mNotifi.getMsgId()+""));
-					mNotifi.setIsread(1);
-					BasicDataManager.getInstance(mContext).updateNotifi(mNotifi);
 				}
 			}
 			StringBuilder builder = new StringBuilder();
@@ -118,11 +116,17 @@ public class ShowNotifiActivity extends UIBaseActivity {
 	
 	public void setMessageReadState(String idString){
 		// The server response is not used beyond the base callback, and local read flags are
-		// already set whatever the outcome.
+		// set only when the request succeeds.
 		HttpLogic.getInstance(new CommonBean()).postSynURL(new PushServiceReadParams(idString), new HttpCallBack<CommonBean>(){
 			@Override
 			public void onSuccess(CommonBean objType) {
 				super.onSuccess(objType);
+				for(Notifi mNotifi: unReads){
+					if(mNotifi.getIsread().intValue()==0){
+						mNotifi.setIsread(1);
+						BasicDataManager.getInstance(mContext).updateNotifi(mNotifi);
+					}
+				}
 			}
 		});
 	}
