@@ -55,6 +55,10 @@ public class ConcernGoodListAdapter extends BaseListAdapter<GoodsInfo> {
                 ImageLoader.getInstance().displayImage(firstImageUrl, ivGoodsImg, ImageLoderLogic.options);
                 ivGoodsImg.setTag(firstImageUrl);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivGoodsImg);
+            ivGoodsImg.setImageDrawable(null);
+            ivGoodsImg.setTag(null);
         }
         if (goodsInfo.getIsRecommended() == 0) {
             iv_recommend.setVisibility(View.GONE);
