@@ -85,6 +85,10 @@ public class GoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                 ImageLoader.getInstance().displayImage(leftUrl, ivLeftGoodsImg, ImageLoderLogic.options);
                 ivLeftGoodsImg.setTag(leftUrl);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivLeftGoodsImg);
+            ivLeftGoodsImg.setImageDrawable(null);
+            ivLeftGoodsImg.setTag(null);
         }
         // Applies only on page type 2 after recommended goods have been set. Goods found in that
         // list get item_bg, and all others get btn_red_bg. The search is linear for every cell
@@ -150,6 +154,10 @@ public class GoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                     ImageLoader.getInstance().displayImage(rightUrl, ivRightGoodsImg, ImageLoderLogic.options);
                     ivRightGoodsImg.setTag(rightUrl);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(ivRightGoodsImg);
+                ivRightGoodsImg.setImageDrawable(null);
+                ivRightGoodsImg.setTag(null);
             }
             if (mGoodsPageType == 2 && recommendGoodsBeans != null) {
                 boolean flag = false;
