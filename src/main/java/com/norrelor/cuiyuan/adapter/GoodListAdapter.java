@@ -99,6 +99,7 @@ public class GoodListAdapter extends BaseListAdapter<GoodsInfo> {
         }
         // Make every slot visible first, because a recycled row may have hidden some for a smaller
         // count. The branches after the switch hide them again.
+        ivTopLeft.setVisibility(View.VISIBLE);
         ivTopRight.setVisibility(View.VISIBLE);
         ivBottomRight.setVisibility(View.VISIBLE);
         ivBottomLeft.setVisibility(View.VISIBLE);
@@ -141,9 +142,13 @@ public class GoodListAdapter extends BaseListAdapter<GoodsInfo> {
                 }
                 break;
         }
-        // Hide the slots that the current count leaves empty. With picCount 0 nothing is loaded or
-        // hidden, so all four slots stay visible with their previous images.
-        if (picCount == 1) {
+        // Hide the slots that the current count leaves empty. With picCount 0 nothing is loaded and
+        // every slot is hidden.
+        if (picCount == 0) {
+            llRight.setVisibility(View.GONE);
+            ivBottomLeft.setVisibility(View.GONE);
+            ivTopLeft.setVisibility(View.GONE);
+        } else if (picCount == 1) {
             // With one picture the whole right column goes away, not just the right-hand images.
             llRight.setVisibility(View.GONE);
             ivBottomLeft.setVisibility(View.GONE);
