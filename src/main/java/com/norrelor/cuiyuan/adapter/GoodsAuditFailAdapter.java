@@ -34,16 +34,17 @@ public class GoodsAuditFailAdapter extends BaseListAdapter<GoodsInfo> {
         TextView tv_uploadAgain = ViewHolder.get(convertView, R.id.tv_uploadAgain);
         final GoodsInfo goodsInfo = mMessages.get(position);
         ArrayList<String> goodsPics = goodsInfo.getGoodsImg();
-        // Only the first picture is shown. With no pictures, nothing is loaded and a recycled row
-        // keeps its previous image.
+        // Only the first picture is shown. With no pictures, the row's previous image is cleared.
         if (goodsPics != null && goodsPics.size() > 0) {
             ImageLoader.getInstance().displayImage(goodsPics.get(0), iv_goodsImg, ImageLoderLogic.options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, iv_goodsImg, ImageLoderLogic.options);
         }
         ArrayList<String> failedReasons = goodsInfo.getFailedReason();
         if (failedReasons != null && failedReasons.size() > 0) {
             StringBuilder sbReasons = new StringBuilder();
             // Reasons are joined with line breaks and no trailing break. For example, ["a","b"]
-            // becomes "a\nb". With no reasons the text view is not updated.
+            // becomes "a\nb". With no reasons the text view is cleared.
             for (int i = 0; i < failedReasons.size(); i++) {
                 sbReasons.append(failedReasons.get(i));
                 if (i != failedReasons.size() - 1) {
@@ -51,6 +52,8 @@ public class GoodsAuditFailAdapter extends BaseListAdapter<GoodsInfo> {
                 }
             }
             tv_failedReason.setText(sbReasons.toString());
+        } else {
+            tv_failedReason.setText("");
         }
         // The listener is reattached on every bind so that, after recycling, a click refers to the
         // goods at this position.
