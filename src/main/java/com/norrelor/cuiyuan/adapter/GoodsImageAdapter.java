@@ -47,8 +47,8 @@ public class GoodsImageAdapter extends BaseAdapter {
     public Object getItem(int position) {
         if (datas != null && datas.size() == 9) {
             return datas.get(position);
-        } else if (datas != null && (position - 1) >= 0 && position <= datas.size()) {
-            return datas.get(position - 1);
+        } else if (datas != null && position >= 0 && position < datas.size()) {
+            return datas.get(position);
         } else {
             return null;
         }

@@ -430,7 +430,7 @@ public class StoreTest extends AppTestBase {
 		submit(upload.get(), R.id.tvOk_upload);
 		GridView goodsImages = upload.get().findViewById(R.id.gvGoodsImg);
 		waitFor(() -> goodsImages.getAdapter().getCount() == 2
-				&& ((ImgMixItem) goodsImages.getAdapter().getItem(1)).getIsLocalImage() == 1);
+				&& ((ImgMixItem) goodsImages.getAdapter().getItem(0)).getIsLocalImage() == 1);
 		assertFalse(upload.get().isFinishing());
 		assertEquals(1, server.shopGoodsIds(shop).size());
 		assertEquals(1, server.goodsImageUrls(server.shopGoodsIds(shop).get(0)).size());
