@@ -61,6 +61,7 @@ public class MyStoreAdapter extends BaseListAdapter<GoodsInfo> {
         if (mUserType == 2) {
             if (goodsInfo.getAuditStatus() == 1) {
                 iv_check.setVisibility(View.VISIBLE);
+                ll_checkNotPass.setVisibility(View.GONE);
             } else {
                 iv_check.setVisibility(View.GONE);
                 if (goodsInfo.getAuditStatus() == 3) {
