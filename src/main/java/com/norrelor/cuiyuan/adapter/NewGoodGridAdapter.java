@@ -108,29 +108,29 @@ public class NewGoodGridAdapter extends BaseListAdapter<GoodsInfo> {
         // Applies only in type 0 with a non-empty recommend list. Goods found in that list get the
         // read icon and no bubble; other goods show the bubble. The list is scanned once for each
         // cell bound.
+        boolean leftRead = false;
         if(mTypeId == 0 && recommendGoodsBeans != null && recommendGoodsBeans.size() > 0) {
-            boolean flag = false;
             for (RecommendGoodsBean recommendGoodsBean : recommendGoodsBeans) {
                 if (recommendGoodsBean.getGoods_id() == leftGoodsInfo.getGoodsId()) {
-                    flag = true;
+                    leftRead = true;
                     break;
                 }
             }
-            if (flag) {
+            if (leftRead) {
                 msg_item_paopao.setVisibility(View.GONE);
                 iv_leftRecommend.setImageResource(R.drawable.recommend_readed);
             } else {
                 msg_item_paopao.setVisibility(View.VISIBLE);
             }
         }
-        // Runs after the match check above, so the bubble visibility set here is the final one.
-        // Only the icon set above carries over.
+        // Runs after the match check above, so the bubble visibility set here is the final one:
+        // a recommended goods in type 0 shows it unless the match check found it read.
         if (leftGoodsInfo.getIsRecommended() == 0) {
             iv_leftRecommend.setVisibility(View.GONE);
             msg_item_paopao.setVisibility(View.GONE);
         } else {
             iv_leftRecommend.setVisibility(View.VISIBLE);
-            if (mTypeId == 0) {
+            if (mTypeId == 0 && !leftRead) {
                 msg_item_paopao.setVisibility(View.VISIBLE);
             } else {
                 msg_item_paopao.setVisibility(View.GONE);
@@ -186,15 +186,15 @@ public class NewGoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                     ivRightGoodsImg.setTag(url);
                 }
             }
+            boolean rightRead = false;
             if(mTypeId == 0 && recommendGoodsBeans != null && recommendGoodsBeans.size() > 0) {
-                boolean flag = false;
                 for (RecommendGoodsBean recommendGoodsBean : recommendGoodsBeans) {
                     if (recommendGoodsBean.getGoods_id() == rightGoodsInfo.getGoodsId()) {
-                        flag = true;
+                        rightRead = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (rightRead) {
                     iv_rightRecommend.setImageResource(R.drawable.recommend_readed);
                     msg_rightitem_paopao.setVisibility(View.GONE);
                 } else {
@@ -206,12 +206,10 @@ public class NewGoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                 msg_rightitem_paopao.setVisibility(View.GONE);
             } else {
                 iv_rightRecommend.setVisibility(View.VISIBLE);
-                if (mTypeId == 0) {
+                if (mTypeId == 0 && !rightRead) {
                     msg_rightitem_paopao.setVisibility(View.VISIBLE);
-                    iv_rightRecommend.setImageResource(R.drawable.recommend_readed);
                 } else {
                     msg_rightitem_paopao.setVisibility(View.GONE);
-                    iv_rightRecommend.setImageResource(R.drawable.recommend_readed);
                 }
             }
             tvRightGoodsInfo.setText(rightGoodsInfo.getGoodsSn());
