@@ -67,7 +67,7 @@ public class NewGoodListAdapter extends BaseListAdapter<GoodsInfo> {
         ImageView msg_item_paopao = ViewHolder.get(convertView, R.id.msg_item_paopao);
         ArrayList<String> goodsPics = goodsInfo.getGoodsImg();
         // The tag holds the last URL requested, so a recycled view that already shows this picture
-        // is not loaded again. When the goods has no pictures, the view is left untouched.
+        // is not loaded again. When the goods has no pictures, the view is cleared.
         if (goodsPics != null && goodsPics.size() > 0) {
             String url = goodsPics.get(0);
             Object object = ivGoodsImg.getTag();
@@ -75,12 +75,17 @@ public class NewGoodListAdapter extends BaseListAdapter<GoodsInfo> {
                 ImageLoader.getInstance().displayImage(url, ivGoodsImg, ImageLoderLogic.options);
                 ivGoodsImg.setTag(url);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivGoodsImg);
+            ivGoodsImg.setImageDrawable(null);
+            ivGoodsImg.setTag(null);
         }
 
         // Runs before the match check below, which can override the bubble in drawer 0. When the
-        // goods is not recommended, the bubble is not touched here.
+        // goods is not recommended, the bubble is hidden here.
         if (goodsInfo.getIsRecommended() == 0) {
             iv_recommend.setVisibility(View.GONE);
+            msg_item_paopao.setVisibility(View.GONE);
         } else {
             iv_recommend.setVisibility(View.VISIBLE);
             if (mDrawerSelectedId == 0) {
