@@ -133,6 +133,12 @@ public class NewShopGoodListAdapter extends BaseListAdapter<GoodsInfo>
 				ivGoodsImg.setTag(firstImageUrl);
 			}
 		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(ivGoodsImg);
+			ivGoodsImg.setImageDrawable(null);
+			ivGoodsImg.setTag(null);
+		}
 		
 		//自己每个ITEM都显示，又都不显示
 		if(leftGoodsInfo.getAuditStatus() == 2 && !mIsMyShop)
@@ -261,6 +267,12 @@ public class NewShopGoodListAdapter extends BaseListAdapter<GoodsInfo>
 					ImageLoader.getInstance().displayImage(rightUrl, ivRightGoodsImg, ImageLoderLogic.options);
 					ivRightGoodsImg.setTag(rightUrl);
 				}
+			}
+			else
+			{
+				ImageLoader.getInstance().cancelDisplayTask(ivRightGoodsImg);
+				ivRightGoodsImg.setImageDrawable(null);
+				ivRightGoodsImg.setTag(null);
 			}
 			
 			if(rightGoodsInfo.getIsRecommended() == 0)
