@@ -74,6 +74,7 @@ public class NewShopGoodsAdapter extends BaseListAdapter<GoodsInfo>
 			if(goodsInfo.getAuditStatus() == 1)
 			{
 				iv_check.setVisibility(View.VISIBLE);
+				ll_checkNotPass.setVisibility(View.GONE);
 			}
 			else 
 			{
@@ -120,6 +121,9 @@ public class NewShopGoodsAdapter extends BaseListAdapter<GoodsInfo>
 				}
 				break;
 			case 0:
+				ImageLoader.getInstance().cancelDisplayTask(ivTopLeft);
+				ivTopLeft.setImageDrawable(null);
+				ivTopLeft.setTag(null);
 				break;
 		}
 		return convertView;
