@@ -43,6 +43,12 @@ public class NewShopGoodsGridAdapter extends BaseListAdapter<GoodsInfo>
 	}
 	
 	@Override
+	public int getCount()
+	{
+		return (int)Math.ceil( (getAllDatas().size()*1.0) / 2);
+	}
+	
+	@Override
 	public int getLayoutId()
 	{
 		return R.layout.list_grid_all_goods_item;
@@ -70,7 +76,7 @@ public class NewShopGoodsGridAdapter extends BaseListAdapter<GoodsInfo>
 		
 		TextView tvRightGoodsInfo = ViewHolder.get(convertView, R.id.tvRightGoodsInfo);
 
-		final GoodsInfo leftGoodsInfo = getAllDatas().get(position);
+		final GoodsInfo leftGoodsInfo = getAllDatas().get(position*2);
 		final ArrayList<String> leftGoodsPics = leftGoodsInfo.getGoodsImg();
 		if(leftGoodsPics != null && leftGoodsPics.size() > 0)
 		{
