@@ -74,6 +74,7 @@ public class ShopGoodsAdapter extends BaseListAdapter<GoodsInfo> {
         if (mUserType == 2) {
             if (goodsInfo.getAuditStatus() == 1) {
                 iv_check.setVisibility(View.VISIBLE);
+                ll_checkNotPass.setVisibility(View.GONE);
             } else {
                 iv_check.setVisibility(View.GONE);
                 if (goodsInfo.getAuditStatus() == 3) {
@@ -149,8 +150,8 @@ public class ShopGoodsAdapter extends BaseListAdapter<GoodsInfo> {
         }
 
 
-        // With one picture only the top-left slot remains. With zero pictures nothing is loaded
-        // and all slots stay visible.
+        // With one picture only the top-left slot remains. With zero pictures nothing is loaded,
+        // all slots stay visible and their images are cleared.
         if (picCount == 1) {
             //只有一张图片
             llRight.setVisibility(View.GONE);
@@ -161,6 +162,15 @@ public class ShopGoodsAdapter extends BaseListAdapter<GoodsInfo> {
             ivBottomRight.setVisibility(View.GONE);
         } else if (picCount == 3) {
             ivBottomLeft.setVisibility(View.GONE);
+        } else if (picCount == 0) {
+            ImageLoader.getInstance().displayImage(null, ivTopLeft, ImageLoderLogic.options);
+            ivTopLeft.setTag(null);
+            ImageLoader.getInstance().displayImage(null, ivTopRight, ImageLoderLogic.options);
+            ivTopRight.setTag(null);
+            ImageLoader.getInstance().displayImage(null, ivBottomRight, ImageLoderLogic.options);
+            ivBottomRight.setTag(null);
+            ImageLoader.getInstance().displayImage(null, ivBottomLeft, ImageLoderLogic.options);
+            ivBottomLeft.setTag(null);
         }
 
         return iconvertView;
