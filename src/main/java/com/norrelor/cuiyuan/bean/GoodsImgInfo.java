@@ -4,7 +4,7 @@ package com.norrelor.cuiyuan.bean;
  * Pairs an image URL with a shootDevices string. Neither field is validated, and both are null
  * until set.
  */
-public class GoodsImgInfo {
+public class GoodsImgInfo implements java.io.Serializable {
 	private  String imgUrl;
 	private String shootDevices;
 	
