@@ -12,7 +12,7 @@ public class GoodConcernParam extends NetParamsParent {
 	private String concernValue;// 1为关注 ，2 为取关
 
 	public GoodConcernParam(String url) {
-		super("http://api.service.example/index.php/goods/goodsConcern/");  
+		super(url);  
 	}
 
 	public GoodConcernParam(String goodsId, String concernValue) {
