@@ -24,10 +24,19 @@ public class UserDao {
 	public static final String COLUMN_NAME_NICK = "nick";
 	public static final String COLUMN_NAME_AVATAR = "avatar";
 
+	private static DbOpenHelper sharedHelper;
+
 	private final DbOpenHelper dbHelper;
 
 	public UserDao(Context context) {
-		dbHelper = new DbOpenHelper(context);
+		dbHelper = getHelper(context);
+	}
+
+	private static synchronized DbOpenHelper getHelper(Context context) {
+		if (sharedHelper == null) {
+			sharedHelper = new DbOpenHelper(context.getApplicationContext());
+		}
+		return sharedHelper;
 	}
 
 	/**
