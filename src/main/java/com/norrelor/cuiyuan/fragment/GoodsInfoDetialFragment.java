@@ -224,11 +224,11 @@ public class GoodsInfoDetialFragment extends UIBaseFragment {
 			}
 			
 			List<GoodsImgInfo> imgInfos = info.getGoodsImgArr();
-			// Only the last image's shoot device remains in tv_shootDevices. A null entry returns
-			// from showInfo and skips the spec rows, material, color and badges below.
+			// Only the last image's shoot device remains in tv_shootDevices. A null entry is
+			// skipped.
 			for(GoodsImgInfo imgInfo : imgInfos){
 				if(StringUtil.objectIsNull(imgInfo)){
-			        return;
+			        continue;
 				}
 				String shootDevice = imgInfo.getShootDevices();
 				if(TextUtils.isEmpty(shootDevice)){
@@ -239,6 +239,7 @@ public class GoodsInfoDetialFragment extends UIBaseFragment {
 				tv_shootDevices.setText(shootDevice);
 			}
 			// init only appends rows to linearlist.
+			linearlist.removeAllViews();
 			init(linearlist,sGoodsSpecs);
 			if (!StringUtil.empty(info.getGoodsMaterial())) {
 				tv_zhon_di.setText(info.getGoodsMaterial());
