@@ -218,6 +218,10 @@ public class GoodsInfoDetialImageFragment extends UIBaseFragment{
 	}
 
 	private void initBarLine() {
+		if (mTotal == 0) {
+			iv_lineBar.setVisibility(View.GONE);
+			return;
+		}
 		// The measured width is 0 until the bar has been laid out, so this relies on the response
 		// arriving after layout.
 		int lineBarWidth = ll_lineBar.getMeasuredWidth();
