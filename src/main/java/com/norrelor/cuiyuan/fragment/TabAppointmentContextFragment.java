@@ -234,8 +234,8 @@ public class TabAppointmentContextFragment extends UIBaseFragment implements Swi
 
     @Override
     public void onLoadMore() {
-        // PAGE is advanced before the request. A failed or empty page only shows a toast and keeps
-        // PAGE at its advanced value.
+        // PAGE is advanced before the request. A failed or empty page shows a toast and steps
+        // PAGE back.
         PAGE++;
         getData(true);
     }
@@ -271,6 +271,7 @@ public class TabAppointmentContextFragment extends UIBaseFragment implements Swi
                     mAdapter.setDatas(getNewList(mDatas));
                     putInSp(type);
                 } else {
+                    PAGE--;
                     ToastUtil.showInfoToast(getString(R.string.load_no_data));
                 }
 
@@ -400,12 +401,12 @@ public class TabAppointmentContextFragment extends UIBaseFragment implements Swi
         // order is the day's only one and dateInfo is nowInfo.
         if (dateInfo != null && count == 1) {
             infos.add(nowInfo);
-            infos.add(dateInfo);
+            if (dateInfo != nowInfo) {
+                infos.add(dateInfo);
+            }
         } else {
             infos.add(nowInfo);
         }
-
-        infos.add(nowInfo);
 
         return infos;
     }
