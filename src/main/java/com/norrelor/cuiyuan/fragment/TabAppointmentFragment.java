@@ -149,6 +149,14 @@ public class TabAppointmentFragment extends UIBaseFragment {
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (mCurrentFragment != null) {
 			transaction.hide(mCurrentFragment);
+		} else {
+			// Children restored after a recreation all read their type from the last selected
+			// tab, so they are removed and the selected one is built anew.
+			for (Fragment restored : getChildFragmentManager().getFragments()) {
+				if (restored instanceof TabAppointmentContextFragment) {
+					transaction.remove(restored);
+				}
+			}
 		}
 		if (fragment == null) {
 			SpConfig.getInstance().putInt("FRAGMENT_APPOINTMENT_SELECT", index);
