@@ -121,8 +121,11 @@ public class TabGoodsFragment extends UIBaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_LOAD_SQLITE_RECOMMEND_DATA:
-				// Runs on the main thread after recommendData has loaded the read records, and
-				// refreshes the first page.
+				// Runs on the main thread after recommendData has loaded the read records, sets
+				// them on both adapters, and refreshes the first page.
+				recommendGoodsBeans = (List<RecommendGoodsBean>) msg.obj;
+				mListAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
+				mListGridAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
 				loadPageData(true, 1, 20);
 				break;
 			default:
@@ -426,15 +429,13 @@ public class TabGoodsFragment extends UIBaseFragment {
 					public void run() {
 						SQLiteHelper sqLiteHelper = new SQLiteHelper(
 								getActivity());
-						recommendGoodsBeans = sqLiteHelper
+						List<RecommendGoodsBean> beans = sqLiteHelper
 								.getAllRecommendGoodsInfo();
 
-						mListAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
-						mListGridAdapter
-								.setRecommendGoodsBeans(recommendGoodsBeans);
-						// The SQLite read runs on a pool thread, and the handler runs loadPageData
-						// on the main thread once the records are set on both adapters.
-						handler.sendEmptyMessage(MSG_LOAD_SQLITE_RECOMMEND_DATA);
+						// The SQLite read runs on a pool thread, and the handler sets the records
+						// on both adapters and runs loadPageData on the main thread.
+						handler.obtainMessage(MSG_LOAD_SQLITE_RECOMMEND_DATA, beans)
+								.sendToTarget();
 					}
 				});
 	}
@@ -668,9 +669,8 @@ public class TabGoodsFragment extends UIBaseFragment {
 							mDrawerSelectedId = -1;
 							mListAdapter.setDrawerSelectedId(mDrawerSelectedId);
 							mListGridAdapter.setTypeId(mDrawerSelectedId);
-							// The page size is the number of rows now shown, so re-sorting reloads
-							// as many rows as the user has already scrolled through.
-							loadPageData(true, 1, mDatas.size());
+							// Re-sorting reloads the first page with the usual page size.
+							loadPageData(true, 1, 20);
 						}
 					}
 				});
