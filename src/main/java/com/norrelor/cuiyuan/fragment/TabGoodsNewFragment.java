@@ -585,8 +585,8 @@ public class TabGoodsNewFragment extends UIBaseFragment {
     @Override
     public void operateData() {
         super.operateData();
-        // Loads the page held in PAGE with the current filters.
-        loadPageData(true, PAGE, 20);
+        // Reads the stored recommend records, then loads the first page with the current filters.
+        recommendData();
     }
 
     private void setListViewListener() {
@@ -657,14 +657,10 @@ public class TabGoodsNewFragment extends UIBaseFragment {
         AppThreadPool.getInstance(AppThreadPool.ENUM_Thread_Level.TL_common).submit(new Runnable() {
             @Override
             public void run() {
-                // This runs on a pool thread. The page load is passed to handler so it runs on the
-                // handler's thread instead of this one.
-                recommendGoodsBeans = new SQLiteHelper(getActivity()).getAllRecommendGoodsInfo();
-
-                // 初始化公用数据(例如：记录过了的已点击的图片数据)
-                mListGridAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
-
-                handler.sendEmptyMessage(MSG_LOAD_SQLITE_RECOMMEND_DATA);
+                // This runs on a pool thread. The records are passed to handler, which sets them
+                // on the adapter and loads the page on the main thread.
+                List<RecommendGoodsBean> beans = new SQLiteHelper(AppApplication.getInstance()).getAllRecommendGoodsInfo();
+                handler.obtainMessage(MSG_LOAD_SQLITE_RECOMMEND_DATA, beans).sendToTarget();
             }
         });
     }
@@ -843,7 +839,14 @@ public class TabGoodsNewFragment extends UIBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOAD_SQLITE_RECOMMEND_DATA:
-                    // Runs the first-page load once the recommend records have been read.
+                    // Runs the first-page load once the recommend records have been read, unless
+                    // the tab has been removed meanwhile.
+                    if (!isAdded()) {
+                        break;
+                    }
+                    recommendGoodsBeans = (List<RecommendGoodsBean>) msg.obj;
+                    // 初始化公用数据(例如：记录过了的已点击的图片数据)
+                    mListGridAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
                     loadPageData(true, 1, 20);
                     break;
 
