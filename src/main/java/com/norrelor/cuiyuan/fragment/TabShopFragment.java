@@ -442,6 +442,8 @@ public class TabShopFragment extends UIBaseFragment {
 
 				if (!hasMoreData) {
 					customRefreshListView.setLoadText(getString(R.string.load_no_data));
+				} else {
+					customRefreshListView.setLoadText("");
 				}
 			} else if (code == 414) {
 				customRefreshListView.setLoadText(getString(R.string.load_no_data));
