@@ -324,9 +324,8 @@ public class TabShopFragment1 extends UIBaseFragment
                         break;
                     }
                 }
-                // The list reloads from page 1 with the current row count as the page size, so the
-                // same number of rows is fetched again in the new order.
-                loadPageData(true, 1, mDatas.size()); 
+                // The list reloads from page 1 in the new order with the usual page size.
+                loadPageData(true, 1, 20);
             }
         });
         
