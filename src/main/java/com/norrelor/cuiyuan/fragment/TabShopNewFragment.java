@@ -277,8 +277,8 @@ public class TabShopNewFragment extends UIBaseFragment {
 			@Override
 			public void onClearClicked() {
 				for (AreaFilterItem filterItem : mAreaFilterItems) {
-					if (filterItem.areaId == -1) {
-						mScreenRegionId = -1;
+					if (filterItem.areaId == 0) {
+						mScreenRegionId = 0;
 						filterItem.isSelected = true;
 					} else {
 						filterItem.isSelected = false;
