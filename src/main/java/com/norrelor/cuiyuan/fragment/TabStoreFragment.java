@@ -33,7 +33,9 @@ import com.norrelor.cuiyuan.view.popwindow.entity.CommonFilterItem;
 import com.norrelor.cuiyuan.view.popwindow.entity.OrderItem;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 店铺列表
@@ -59,6 +61,8 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
 	private List<CommonFilterItem> mCommonFilterItems = new ArrayList<CommonFilterItem>();//筛选列表
 
     private boolean mIsConcern = false;//是否关注了这个工厂
+    private Set<Integer> mConcernShopIds = new HashSet<Integer>();//已关注的工厂
+    private int mConcernShopId = -1;//正在关注/取消关注的工厂
     private boolean mIsMyShop = false;// 是否是我的店铺
 
 	@Override
@@ -183,8 +187,10 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
 	}
 
     private void concernOrNot(int shopId){
-        // Sends "0" to unfollow when mIsConcern is true, otherwise "1" to follow. mIsConcern only
-        // flips in the 3013 callback after a 200 response.
+        // Sends "0" to unfollow when mIsConcern is true, otherwise "1" to follow. mIsConcern is
+        // taken from this shop's follow state, which only changes in the 3013 callback after a 200 response.
+        mConcernShopId = shopId;
+        mIsConcern = mConcernShopIds.contains(shopId);
         ShopsLogic.getInstance().concernShop(mHandler, new ShopConcernParam(shopId + "", mIsConcern ? "0" : "1"), 3013);
     }
 
@@ -227,6 +233,7 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
                     mAdapter.appendDataList(mShopListInfoBean.getDatas());
                 }else{
                     ToastUtil.showInfoToast("没有更多数据...");
+                    --PAGE;
                 }
                 mListView.onLoadComplete();
                 break;
@@ -234,10 +241,19 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
                 mCommonBean = (CommonBean) msg.obj;
                 if (mCommonBean.getCode() == 200) {
                     mIsConcern = !mIsConcern;
+                    if (mIsConcern) mConcernShopIds.add(mConcernShopId); else mConcernShopIds.remove(mConcernShopId);
                     changeActionBar(mIsConcern, 3013);
                     // An unfollow marks followed data as changed, so the followed list reloads on
                     // its next onResume.
                     if (mIsConcern == false) SpConfig.getInstance().putBool("shop_has_update_boolean", true);
+                }
+                break;
+            case 3014://已关注列表长按取消关注
+                mCommonBean = (CommonBean) msg.obj;
+                if (mCommonBean.getCode() == 200) {
+                    changeActionBar(false, 3013);
+                    SpConfig.getInstance().putBool("shop_has_update_boolean", true);
+                    onRefresh();
                 }
                 break;
             default:
@@ -271,12 +287,16 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
 	 * @param what
 	 */
 	private void findShopsList(int what) {
-		// Without a network no request is sent and no callback arrives, so both indicators are
+		// Without a network no request is sent and no callback arrives, so the indicators are
 		// stopped here.
 		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtil.showWarnToast(AppApplication.getInstance().getResources().getString(R.string.network_connection_failed));
 			hideLoadView();
 			swipeRefresh.setRefreshing(false);
+			if (what == 3001) {
+				--PAGE;
+				mListView.onLoadComplete();
+			}
 		} else {
 			String regionId = "";
 			// -1 means no region filter and is sent as an empty string.
@@ -305,7 +325,7 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
                 public void onClick() {
                     // This always sends "0" (unfollow). The listener is attached only for the
                     // followed list.
-                    ShopsLogic.getInstance().concernShop(mHandler, new ShopConcernParam(mShopId + "", "0") , 3013);
+                    ShopsLogic.getInstance().concernShop(mHandler, new ShopConcernParam(mShopId + "", "0") , 3014);
                 }
             });
             cyDialog.show(getActivity().getSupportFragmentManager(), "dialog");
