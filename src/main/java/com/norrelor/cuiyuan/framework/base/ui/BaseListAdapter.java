@@ -71,9 +71,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	public synchronized void setDatas(List<T> messages) {
 		// removeAll already notifies, so setDatas fires two change notifications: one while empty,
 		// one after filling.
+		List<T> copy = (messages != null ? new ArrayList<T>(messages) : null);
 		removeAll();
-		if (messages != null) {
-			getAllDatas().addAll(messages);
+		if (copy != null) {
+			getAllDatas().addAll(copy);
 		}
 		notifyObservers();
 	}
