@@ -29,6 +29,8 @@ public abstract class UIBaseFragment extends Fragment implements AbstractCallBac
 	/** 当前显示的Fragment的重试回调, 由 UIBaseActivity 的刷新按钮调用 */
 	public static OnRetryListener retryListener;
 
+	private OnRetryListener mRetryListener;
+
 	protected String TAG = getClass().getSimpleName();
 
 	protected Context mContext;
@@ -63,7 +65,7 @@ public abstract class UIBaseFragment extends Fragment implements AbstractCallBac
 	@Override
 	public void onResume() {
 		super.onResume();
-		retryListener = new OnRetryListener() {
+		retryListener = mRetryListener = new OnRetryListener() {
 			@Override
 			public void onRetryClick() {
 				if (getActivity() instanceof UIBaseActivity) {
@@ -72,6 +74,14 @@ public abstract class UIBaseFragment extends Fragment implements AbstractCallBac
 				operateData();
 			}
 		};
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (retryListener == mRetryListener) {
+			retryListener = null;
+		}
 	}
 
 	@Override
