@@ -97,10 +97,12 @@ public class HttpProtocol {
                 httpResult.setJson(json);
 
             } else {
-                in = conn.getInputStream();
-                byte[] b = FileUtil.readStream(in);
-                String json = new String(b);
-                httpResult.setJson(json);
+                in = conn.getErrorStream();
+                if (in != null) {
+                    byte[] b = FileUtil.readStream(in);
+                    String json = new String(b);
+                    httpResult.setJson(json);
+                }
                 httpResult.setStatus(false);
                 httpResult.setCode(conn.getResponseCode());
             }
@@ -122,8 +124,8 @@ public class HttpProtocol {
                 httpResult.setCode(-2);
             } else if (ex instanceof FileNotFoundException) {
                 // HttpURLConnection throws FileNotFoundException from getInputStream when the
-                // server answers with an error status such as 404, so such responses end up here
-                // as -4.
+                // server answers with an error status such as 404. Error bodies are read through
+                // getErrorStream above, so only other such failures end up here as -4.
                 httpResult.setCode(-4);
             } else {
                 httpResult.setCode(-1);
@@ -190,7 +192,7 @@ public class HttpProtocol {
         conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(REQUEST_TIMEOUT);
         conn.setReadTimeout(REQUEST_TIMEOUT);
-        conn.setDoOutput(true); // 使用 URL 连接进行输出
+        conn.setDoOutput(!isGet); // 使用 URL 连接进行输出
         conn.setDoInput(true); // 使用 URL 连接进行输入
         // Redirects are not followed, so a 302 comes back as a non-200 code and is treated as a
         // failure.
@@ -345,14 +347,20 @@ public class HttpProtocol {
                     // taken exactly once and in list order.
                     tempFiles.add(files.get(z++));
                 }
-                httpResultNet = uploadWithFile(path, params, tempFiles);
+                HttpResultNet batchResult = uploadWithFile(path, params, tempFiles);
+                if (httpResultNet == null || httpResultNet.getStatus()) {
+                    httpResultNet = batchResult;
+                }
             }
 
             if (files.size() % singsize != 0) {
                 for (int j = 0; j < files.size() % singsize; j++) {
                     tempFiles.add(files.get(z++));
                 }
-                httpResultNet = uploadWithFile(path, params, tempFiles);
+                HttpResultNet lastResult = uploadWithFile(path, params, tempFiles);
+                if (httpResultNet == null || httpResultNet.getStatus()) {
+                    httpResultNet = lastResult;
+                }
             }
         } else {
             // A batch size of 1 sends every file in one request and makes no retry. Only other
@@ -372,6 +380,9 @@ public class HttpProtocol {
             tempFiles.clear();
         } else {
             httpResultNet = retryUpload(path, params, tempFiles, httpResultNet);
+            if (httpResultNet.getStatus()) {
+                tempFiles.clear();
+            }
         }
         return httpResultNet;
     }
@@ -458,7 +469,7 @@ public class HttpProtocol {
 
             }
             // 请求结束标志
-            outStream.writeBytes(twoHyphens + boundary + end);
+            outStream.writeBytes(twoHyphens + boundary + twoHyphens + end);
             // 数据输出流的close方法会自动调用flush方法
             outStream.flush();
 
