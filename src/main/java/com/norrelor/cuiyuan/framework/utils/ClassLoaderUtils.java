@@ -65,6 +65,7 @@ public class ClassLoaderUtils {
      * 获取map集合数据
      */
     public static Map<String, String> getParamsMap(Object obj) {
+        map = new HashMap<String, String>();
         getParams(obj, true);
         return map;
     }
