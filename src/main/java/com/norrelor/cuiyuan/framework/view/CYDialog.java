@@ -138,6 +138,39 @@ public class CYDialog extends DialogFragment implements View.OnClickListener {
 		mShowType = SHOW_TITLE_TYPE;
 	}
 
+	public CYDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShowType = savedInstanceState.getInt("showType");
+			mTitle = savedInstanceState.getString("title");
+			mSubTitle = savedInstanceState.getString("subTitle");
+			mMessage = savedInstanceState.getString("message");
+			mLeftBtnText = savedInstanceState.getString("leftBtnText");
+			mRightBtnText = savedInstanceState.getString("rightBtnText");
+			mOneBtnText = savedInstanceState.getString("oneBtnText");
+			mIconResId = savedInstanceState.getInt("iconResId", -1);
+			mMaxProgress = savedInstanceState.getInt("maxProgress");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("showType", mShowType);
+		outState.putString("title", mTitle);
+		outState.putString("subTitle", mSubTitle);
+		outState.putString("message", mMessage);
+		outState.putString("leftBtnText", mLeftBtnText);
+		outState.putString("rightBtnText", mRightBtnText);
+		outState.putString("oneBtnText", mOneBtnText);
+		outState.putInt("iconResId", mIconResId);
+		outState.putInt("maxProgress", mMaxProgress);
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
