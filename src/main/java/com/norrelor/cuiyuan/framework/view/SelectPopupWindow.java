@@ -89,8 +89,12 @@ public class SelectPopupWindow implements View.OnClickListener {
                 return true;
             }
         });
-        // A new full-screen window is built on every call, so the dimmed background covers the
-        // whole screen behind the panel.
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+            return;
+        }
+        // A new full-screen window is built on every call that shows it, so the dimmed background
+        // covers the whole screen behind the panel.
         mPopupWindow = new PopupWindow(mContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setFocusable(true);
         ColorDrawable dw = new ColorDrawable(0xb0000000);
