@@ -65,6 +65,9 @@ public class ImgBucketChooseActivity extends BaseActionBtnActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            Object[] result = (Object[]) msg.obj;
+            mBuckets = (List<ImgBucket>) result[0];
+            mAllImages = (List<ImgLocalItem>) result[1];
             setAllBuckets();
             loadData(mCurrentBucketName);
             setSelectedItemCount();
@@ -259,15 +262,16 @@ public class ImgBucketChooseActivity extends BaseActionBtnActivity {
 
     // 从SD卡获取相册数据
     private void loadBucketData(final boolean isRefresh) {
-        // The lists are replaced off the main thread. The UI reads them only after the handler
-        // message arrives.
+        // The lists are fetched off the main thread. They are replaced on the main thread when the
+        // handler message arrives.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mBuckets = mHelper.getImagesBucketList(isRefresh);
-                mAllImages = mHelper.getAllImages();
+                List<ImgBucket> buckets = mHelper.getImagesBucketList(isRefresh);
+                List<ImgLocalItem> allImages = mHelper.getAllImages();
                 Message message = new Message();
                 message.what = 100;
+                message.obj = new Object[]{buckets, allImages};
                 handler.sendMessage(message);
             }
         }).start();
