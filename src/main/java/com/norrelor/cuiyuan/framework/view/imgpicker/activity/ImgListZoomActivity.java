@@ -124,7 +124,7 @@ public class ImgListZoomActivity extends BaseActionBtnActivity {
 		// by setPreViewBuckets.
 		if (mIsPreview) {
 			mCurrentBucketName = "选中预览";
-		} else if (mCurrentBucketName.equals("")) {
+		} else if (mCurrentBucketName == null || mCurrentBucketName.equals("")) {
 			mCurrentBucketName = "所有相册";
 		}
 		
