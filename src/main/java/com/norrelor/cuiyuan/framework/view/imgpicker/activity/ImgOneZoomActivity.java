@@ -84,6 +84,7 @@ public class ImgOneZoomActivity extends BaseActionBtnActivity {
 				// A new attacher is built after the bitmap arrives, so zoom bounds match the
 				// loaded image. It replaces the one from initView along with that one's tap
 				// listener, so the listener is set again here with fade animations.
+				mAttacher.cleanup();
 				mAttacher = new PhotoViewAttacher(photoView);
 				
 				mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
