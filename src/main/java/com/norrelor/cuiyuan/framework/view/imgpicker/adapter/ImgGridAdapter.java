@@ -84,6 +84,7 @@ public class ImgGridAdapter extends BaseAdapter {
             if (newPos == 0) {
                 viewHold.ivImage.setBackgroundResource(R.drawable.item_bg);
                 viewHold.ivImage.setImageResource(R.drawable.device_access_camera);
+                viewHold.ivImage.setColorFilter(null);
                 viewHold.ivSelected.setVisibility(View.GONE);
                 return convertView;
             }
