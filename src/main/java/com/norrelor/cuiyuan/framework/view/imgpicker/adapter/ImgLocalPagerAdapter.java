@@ -78,6 +78,7 @@ public class ImgLocalPagerAdapter extends PagerAdapter {
                     // the loaded image. update() recalculates them.
                     photoView.setImageBitmap(loadedImage);
                     mAttacher = new PhotoViewAttacher(photoView);
+                    photoView.setTag(R.id.photoView, mAttacher);
                     mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                         @Override
                         public void onPhotoTap(View tappedView, float x, float y) {
@@ -99,6 +100,11 @@ public class ImgLocalPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View item = (View) object;
         PhotoView photoView = (PhotoView) item.findViewById(R.id.photoView);
+        Object attacher = photoView.getTag(R.id.photoView);
+        if (attacher instanceof PhotoViewAttacher) {
+            ((PhotoViewAttacher) attacher).cleanup();
+            photoView.setTag(R.id.photoView, null);
+        }
         // The bitmap is cleared before the page leaves the container so the detached view no
         // longer holds it.
         photoView.setImageBitmap(null);
