@@ -58,6 +58,7 @@ public class ImgMixPagerAdapter extends PagerAdapter {
         final String imageUrl = item.imageUrl;
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.viewpager_img_zoom_item, null);
+        final View pageView = view;
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
         final ProgressBar pbLoading = (ProgressBar) view.findViewById(R.id.pbLoading);
 
@@ -96,6 +97,7 @@ public class ImgMixPagerAdapter extends PagerAdapter {
                         }
                     });
                     mAttacher.update();
+                    pageView.setTag(mAttacher);
                 }
             });
         }else{
@@ -125,6 +127,7 @@ public class ImgMixPagerAdapter extends PagerAdapter {
                         }
                     });
                     mAttacher.update();
+                    pageView.setTag(mAttacher);
                 }
 
                 @Override
@@ -176,6 +179,10 @@ public class ImgMixPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View item = (View) object;
         PhotoView photoView = (PhotoView) item.findViewById(R.id.photoView);
+        if (item.getTag() instanceof PhotoViewAttacher) {
+            ((PhotoViewAttacher) item.getTag()).cleanup();
+            item.setTag(null);
+        }
         // The bitmap is cleared before the page leaves the container so the detached view no
         // longer holds it.
         photoView.setImageBitmap(null);
