@@ -51,6 +51,7 @@ public class WheelPopupWindow {
 		lvItems.setLayoutParams(params);
 		if (!mItems.isEmpty()) {
 			lvItems.setItemChecked(mSelectedIndex, true);
+			lvItems.setSelection(Math.max(0, mSelectedIndex - mOffset));
 		}
 
 		lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
