@@ -45,17 +45,14 @@ public class FilterSingleShowPopup {
         params.topMargin = UIUtils.getLocation(contentLocation)[1] - parentLocation.getMeasuredHeight();
         content.setLayoutParams(params);
 
-        // These bounds are taken once, when the window is shown. The height is 0 if content has
-        // not been laid out yet, and later layout changes are not seen.
-        final int viewTop = UIUtils.getLocation(contentLocation)[1];
-        final int viewBottom = UIUtils.getLocation(contentLocation)[1] + content.getHeight();
-
         parent.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //获取触摸区域所在的y坐标，触摸位置在内容区域上方或下方时退出
-                final int y = (int) event.getY();
-                if (event.getAction() == MotionEvent.ACTION_DOWN && (y < viewTop || y > viewBottom)) {
+                // The panel's bounds are read at touch time, once it has been laid out.
+                final int y = (int) event.getRawY();
+                final int viewTop = UIUtils.getLocation(content)[1];
+                if (event.getAction() == MotionEvent.ACTION_DOWN && (y < viewTop || y > viewTop + content.getHeight())) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
