@@ -81,16 +81,18 @@ public class SharePopupWindow implements View.OnClickListener {
     public void showPopupWindow(View view, final int grivate) {
 
         // 弹出窗体
-        mPopupWindow = new PopupWindow(mContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mPopupWindow.setFocusable(true);
+        if (mPopupWindow == null || !mPopupWindow.isShowing()) {
+            mPopupWindow = new PopupWindow(mContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mPopupWindow.setFocusable(true);
 
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        mPopupWindow.setBackgroundDrawable(dw);
-        // ColorDrawable scales its colour alpha by this value, so the 0xb0 (176) background ends
-        // up near 69 of 255.
-        mPopupWindow.getBackground().setAlpha(100);
-        mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-        mPopupWindow.update();
+            ColorDrawable dw = new ColorDrawable(0xb0000000);
+            mPopupWindow.setBackgroundDrawable(dw);
+            // ColorDrawable scales its colour alpha by this value, so the 0xb0 (176) background ends
+            // up near 69 of 255.
+            mPopupWindow.getBackground().setAlpha(100);
+            mPopupWindow.setAnimationStyle(R.style.AnimBottom);
+            mPopupWindow.update();
+        }
 
         // window toggle action
         if (mPopupWindow != null) {
