@@ -604,8 +604,8 @@ public class GoodsDetailInfoNewActivity extends UIBaseActivity {
 			}
 
 			int goodsId = info.getGoodsId();
-			// Requires at least one image in getGoodsImgArr().
-			String goodsImg = info.getGoodsImgArr().get(0).getImgUrl();
+			List<GoodsImgInfo> imgArr = info.getGoodsImgArr();
+			String goodsImg = (imgArr == null || imgArr.isEmpty()) ? "" : imgArr.get(0).getImgUrl();
 
 			ChatTextBean cc = new ChatTextBean();
 			cc.setGoodsId(goodsId + "");
