@@ -334,8 +334,8 @@ public class TabGoodsNewFragment extends UIBaseFragment {
     protected void showFilterPopup() {
         // Rebuilding the list drops earlier selections that were never confirmed. Only the entry
         // matching the committed mPriceRangeId is then marked.
+        loadPriceData();
         if (mPriceFilterItems.size() != 0) {
-            loadPriceData();
 
             for (PriceItem filterItem : mPriceFilterItems) {
                 filterItem.setIsSelected(false);
@@ -409,8 +409,8 @@ public class TabGoodsNewFragment extends UIBaseFragment {
     }
 
     private void showCatListPopup() {
-        if (mCatListItems.size() != 0) {
-            loadCatListData();
+        loadCatListData();
+        if (mCatListItems.size() > 1) {
             for (CatListItem item : mCatListItems) {
                 item.setIsSelected(false);
 
@@ -476,14 +476,14 @@ public class TabGoodsNewFragment extends UIBaseFragment {
 
     private void showColorPopup() {
         // 颜色基本数据
+        // Rebuilding the list makes 不限 the selected entry each time the popup opens.
+        loadColorData();
         if (mColorItems.size() == 0) {
             NToast.shortToast(mContext, "正在装载信息,请稍后点击");
             CommonUtils.getBasicDataInsertGoodsColor(AppApplication.getInstance());
             return;
         }
 
-        // Rebuilding the list makes 不限 the selected entry each time the popup opens.
-        loadColorData();
         FilterPopWindowNew popupWindow = new FilterPopWindowNew(getActivity(), null, mColorItems, null, null, null, false, false);
         popupWindow.showPopupWindow(orderActionBar, Gravity.BOTTOM);
         popupWindow.setOnItemSelectedListener(new FilterPopWindowNew.OnOptClickedListener() {
@@ -526,13 +526,13 @@ public class TabGoodsNewFragment extends UIBaseFragment {
 
     private void showMaterialPopup() {
         // 材质基本数据
+        loadMaterialData();
         if (mMaterialItems.size() == 0) {
             NToast.shortToast(mContext, "正在装载信息,请稍后点击");
             CommonUtils.getBasicDataInsertGoodsMaterial(AppApplication.getInstance());
             return;
         }
 
-        loadMaterialData();
         FilterPopWindowNew popupWindow = new FilterPopWindowNew(getActivity(), mMaterialItems, null, null, null, null, false, false);
         popupWindow.showPopupWindow(orderActionBar, Gravity.BOTTOM);
         popupWindow.setOnItemSelectedListener(new FilterPopWindowNew.OnOptClickedListener() {
