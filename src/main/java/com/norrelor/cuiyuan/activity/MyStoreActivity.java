@@ -230,7 +230,9 @@ public class MyStoreActivity extends UIBaseActivity implements CustomRefreshList
 
                     }
                 } else {
-                    // A failed or empty later page only shows the no-more-data notice.
+                    // A failed or empty later page shows the no-more-data notice and is asked for
+                    // again by the next load more.
+                    PAGE--;
                     ToastUtil.showInfoToast(getString(R.string.no_more_data));
                 }
                 // Called for every 3007 reply, so the footer leaves its loading state whatever the

@@ -226,11 +226,12 @@ public class OldShopSearchMoreActivity extends UIBaseActivity implements CustomR
 			swipeRefresh.setRefreshing(false);
 			break;
 		case 3001:
-			// Message 3001 appends the next page. An empty page or a non-200 code only shows the
-			// no-more-data toast.
+			// Message 3001 appends the next page. An empty page or a non-200 code shows the
+			// no-more-data toast and steps the page back.
 			if (shopListInfoBean.getCode() == 200 && shopListInfoBean.getDatas().size() > 0) {
 				mAdapter.appendDataList(shopListInfoBean.getDatas());
 			} else {
+				PAGE = PAGE - 1;
 				ToastUtil.showInfoToast("没有更多数据...");
 			}
 			mListView.onLoadComplete();

@@ -266,6 +266,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 						ToastUtil.showInfoToast(getString(R.string.no_more_data));
 					}
 				} else {
+					PAGE--;
 					ToastUtil.showInfoToast(getString(R.string.no_more_data));
 				}
 				mListView.onLoadComplete();
