@@ -422,6 +422,9 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
                     .getString(R.string.network_connection_failed));
             hideLoadView();
             swipeRefresh.setRefreshing(false);
+            if (!isRefresh) {
+                mListView.onLoadComplete();
+            }
             return;
         }
         if (isRefresh) {

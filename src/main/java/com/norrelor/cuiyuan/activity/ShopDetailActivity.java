@@ -386,6 +386,9 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 			ToastUtil.showWarnToast(AppApplication.getInstance().getResources().getString(R.string.network_connection_failed));
 			hideLoadView();
 			swipeRefresh.setRefreshing(false);
+			if (!isRefresh) {
+				mListView.onLoadComplete();
+			}
 			return;
 		} else {
 			// A refresh reloads both the shop header (3006) and page 1 of goods (3000), 20 per
