@@ -83,8 +83,13 @@ public class MyStoreAdapter extends BaseListAdapter<GoodsInfo> {
             picCount = 4;
         }
         // Cases 4 to 2 fall through on purpose, so only the first picture is loaded. With no
-        // pictures nothing is loaded, and a recycled row keeps its old image and tag.
+        // pictures the image and tag are cleared.
         switch (picCount) {
+            case 0:
+                ImageLoader.getInstance().cancelDisplayTask(ivTopLeft);
+                ivTopLeft.setImageDrawable(null);
+                ivTopLeft.setTag(null);
+                break;
             case 4:
             case 3:
             case 2:

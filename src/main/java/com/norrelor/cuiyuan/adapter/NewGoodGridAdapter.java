@@ -97,13 +97,17 @@ public class NewGoodGridAdapter extends BaseListAdapter<GoodsInfo> {
         if (leftGoodsPics != null && leftGoodsPics.size() > 0) {
             // The tag holds the last URL requested for this view, so a recycled view that already
             // shows this first picture is not loaded again. When the goods has no pictures, both
-            // the image and the tag are left as they are.
+            // the image and the tag are cleared.
             Object object = ivLeftGoodsImg.getTag();
             String url = leftGoodsPics.get(0);
             if (object == null || !object.toString().equals(url)) {
                 ImageLoader.getInstance().displayImage(url, ivLeftGoodsImg, ImageLoderLogic.options);
                 ivLeftGoodsImg.setTag(url);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivLeftGoodsImg);
+            ivLeftGoodsImg.setImageDrawable(null);
+            ivLeftGoodsImg.setTag(null);
         }
         // Applies only in type 0 with a non-empty recommend list. Goods found in that list get the
         // read icon and no bubble; other goods show the bubble. The list is scanned once for each
@@ -185,6 +189,10 @@ public class NewGoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                     ImageLoader.getInstance().displayImage(url, ivRightGoodsImg, ImageLoderLogic.options);
                     ivRightGoodsImg.setTag(url);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(ivRightGoodsImg);
+                ivRightGoodsImg.setImageDrawable(null);
+                ivRightGoodsImg.setTag(null);
             }
             boolean rightRead = false;
             if(mTypeId == 0 && recommendGoodsBeans != null && recommendGoodsBeans.size() > 0) {

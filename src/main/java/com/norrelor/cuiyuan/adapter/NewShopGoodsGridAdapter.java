@@ -88,6 +88,12 @@ public class NewShopGoodsGridAdapter extends BaseListAdapter<GoodsInfo>
 				ivLeftGoodsImg.setTag(leftUrl);
 			}
 		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(ivLeftGoodsImg);
+			ivLeftGoodsImg.setImageDrawable(null);
+			ivLeftGoodsImg.setTag(null);
+		}
 		
 		if(leftGoodsInfo.getIsRecommended() == 0)
 		{
@@ -184,6 +190,12 @@ public class NewShopGoodsGridAdapter extends BaseListAdapter<GoodsInfo>
 					ImageLoader.getInstance().displayImage(rightUrl, ivRightGoodsImg, ImageLoderLogic.options);
 					ivRightGoodsImg.setTag(rightUrl);
 				}
+			}
+			else
+			{
+				ImageLoader.getInstance().cancelDisplayTask(ivRightGoodsImg);
+				ivRightGoodsImg.setImageDrawable(null);
+				ivRightGoodsImg.setTag(null);
 			}
 			
 			if(mGoodsPageType == 2)
