@@ -12,7 +12,7 @@ public class ShopConcernParam extends NetParamsParent {
 	private String concernValue;// 1为关注 ，2 为取关
 
 	public ShopConcernParam(String url) {
-		super("http://api.service.example/index.php/shop/shopConcern/");  
+		super(url);  
 	}
 
 	public ShopConcernParam(String shopId, String concernValue) {
