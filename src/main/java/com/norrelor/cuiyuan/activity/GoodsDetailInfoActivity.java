@@ -156,6 +156,10 @@ public class GoodsDetailInfoActivity extends UIBaseActivity {
 	 * @Description: 初始化进度条
 	 */
 	private void initBarLine() {
+		if (mTotal == 0) {
+			iv_lineBar.setVisibility(View.GONE);
+			return;
+		}
 		int lineBarWidth = ll_lineBar.getMeasuredWidth();
 		// Each image gets an equal slice of the bar, computed in double and then truncated. For
 		// example, a bar 900 px wide with 3 images gives 300 px per slice.
