@@ -304,6 +304,13 @@ public class MainActivity extends UIBaseActivity {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (mCurrentFragment != null) {
 			transaction.hide(mCurrentFragment);
+		} else {
+			// Tabs restored after a recreation are removed, so only the new one shows.
+			for (Fragment restored : getSupportFragmentManager().getFragments()) {
+				if (restored.getId() == R.id.fl_content) {
+					transaction.remove(restored);
+				}
+			}
 		}
 		if (fragment == null) {
 			fragment = createFragment(tab);
