@@ -88,6 +88,9 @@ public class GoodsListActivity extends UIBaseActivity implements
 			switch (msg.what) {
 
 			case 100:
+				recommendGoodsBeans = (List<RecommendGoodsBean>) msg.obj;
+				mGoodListAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
+				mGoodGridAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
 				findGoodsList(3000, mScreenCateId,
 						mPriceRangeId);
 				break;
@@ -221,19 +224,16 @@ public class GoodsListActivity extends UIBaseActivity implements
 	public void operateData() {
 		showLoadView();
 		PAGE = 1;
-		// Recommend pages first load the read records from SQLite on a pool thread. The request is
-		// then posted back as message 100, so findGoodsList, which touches views, runs on the main
-		// thread after the records are in both adapters.
+		// Recommend pages first load the read records from SQLite on a pool thread. They are then
+		// posted back as message 100, so they are set on both adapters and findGoodsList, which
+		// touches views, runs on the main thread.
 		if (this.mGoodsPageType == 2) {
 			AppThreadPool.getInstance(AppThreadPool.ENUM_Thread_Level.TL_common).submit(new Runnable() {
 
 				@Override
 				public void run() {
-					recommendGoodsBeans = new SQLiteHelper(GoodsListActivity.this).getAllRecommendGoodsInfo();
-					mGoodListAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
-					mGoodGridAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
-
-					handler.sendEmptyMessage(100);
+					List<RecommendGoodsBean> beans = new SQLiteHelper(GoodsListActivity.this).getAllRecommendGoodsInfo();
+					handler.obtainMessage(100, beans).sendToTarget();
 				}
 			});
 		} else {
