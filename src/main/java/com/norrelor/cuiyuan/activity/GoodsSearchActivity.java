@@ -115,6 +115,8 @@ public class GoodsSearchActivity extends UIBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_LOAD_SQLITE_RECOMMEND_DATA:
+					recommendGoodsBeans = (List<RecommendGoodsBean>) msg.obj;
+					mListGridAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
 					loadPageData(true, 1, 20);
 					break;
 				default:
@@ -592,8 +594,8 @@ public class GoodsSearchActivity extends UIBaseActivity {
     public void operateData() {
         super.operateData();
 
-		// PAGE is 1 on first load, so this is the first page.
-		loadPageData(true, PAGE, 20);
+		// Reads the stored recommend records, then loads the first page.
+		recommendData();
 	}
 
 	private void setListViewListener() {
@@ -670,10 +672,9 @@ public class GoodsSearchActivity extends UIBaseActivity {
 			@Override
 			public void run() {
 				// The database read runs on a pool thread to keep it off the main thread; the
-				// reload itself is sent through the handler.
-				recommendGoodsBeans = new SQLiteHelper(mContext).getAllRecommendGoodsInfo();
-				mListGridAdapter.setRecommendGoodsBeans(recommendGoodsBeans);
-				handler.sendEmptyMessage(MSG_LOAD_SQLITE_RECOMMEND_DATA);
+				// records and the reload are sent through the handler.
+				List<RecommendGoodsBean> beans = new SQLiteHelper(mContext).getAllRecommendGoodsInfo();
+				handler.obtainMessage(MSG_LOAD_SQLITE_RECOMMEND_DATA, beans).sendToTarget();
 			}
 		});
 
