@@ -913,6 +913,8 @@ public class GoodsSearchActivity extends UIBaseActivity {
 					if (!flag) {
 						ToastUtil.showInfoToast(getString(R.string.load_no_data));
 						customRefreshListView.setLoadText(getString(R.string.load_no_data));
+					} else {
+						customRefreshListView.setLoadText("");
 					}
 				} else if (responseCode == 414) {
 					customRefreshListView.setLoadText(getString(R.string.load_no_data));

@@ -797,6 +797,8 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                     if (!hasMoreData) {
                         ToastUtil.showInfoToast(getString(R.string.load_no_data));
                         customRefreshListView.setLoadText(getString(R.string.load_no_data));
+                    } else {
+                        customRefreshListView.setLoadText("");
                     }
                 } else if (responseCode == 414) {
                     customRefreshListView.setLoadText(getString(R.string.load_no_data));
@@ -938,6 +940,8 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                     if (!hasMoreData) {
                         ToastUtil.showInfoToast(getString(R.string.load_no_data));
                         customRefreshListView.setLoadText(getString(R.string.load_no_data));
+                    } else {
+                        customRefreshListView.setLoadText("");
                     }
                 } else if (code == 414) {
                     // This repeats the clear above for 414 on a refresh, which leaves the list

@@ -474,6 +474,8 @@ public class ShopSearchMoreActivity extends UIBaseActivity{
 				if(!more){
 					ToastUtil.showInfoToast(getString(R.string.load_no_data));
 					customRefreshListView.setLoadText(getString(R.string.load_no_data));
+				} else {
+					customRefreshListView.setLoadText("");
 				}
 			}else if(shopListInfoBean.getCode() == 414){
 				if(mIsRefresh){

@@ -259,6 +259,8 @@ public class ConcerGoodsFragment extends UIBaseFragment {
 					ToastUtil.showInfoToast(getString(R.string.load_no_data));
 					customRefreshListView
 							.setLoadText(getString(R.string.load_no_data));
+				} else {
+					customRefreshListView.setLoadText("");
 				}
 
 			} else if (responseCode == 414) {

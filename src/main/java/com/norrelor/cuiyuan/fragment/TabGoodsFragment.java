@@ -888,6 +888,8 @@ public class TabGoodsFragment extends UIBaseFragment {
 					ToastUtil.showInfoToast(getString(R.string.load_no_data));
 					customRefreshListView
 							.setLoadText(getString(R.string.load_no_data));
+				} else {
+					customRefreshListView.setLoadText("");
 				}
 			} else if (responseCode == 414) {
 				ToastUtil.showInfoToast(getString(R.string.data_null));

@@ -884,6 +884,8 @@ public class TabGoodsNewFragment extends UIBaseFragment {
                     if (!hasMoreData) {
                         ToastUtil.showInfoToast(getString(R.string.load_no_data));
                         customRefreshListView.setLoadText(getString(R.string.load_no_data));
+                    } else {
+                        customRefreshListView.setLoadText("");
                     }
                 } else if (responseCode == 414) {
                     ToastUtil.showInfoToast(getString(R.string.data_null));

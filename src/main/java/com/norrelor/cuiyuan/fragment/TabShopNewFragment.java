@@ -398,6 +398,8 @@ public class TabShopNewFragment extends UIBaseFragment {
 					if (!hasMore) {
 						ToastUtil.showInfoToast(getString(R.string.load_no_data));
 						customRefreshListView.setLoadText(getString(R.string.load_no_data));
+					} else {
+						customRefreshListView.setLoadText("");
 					}
 				} else if (code == 414) {
 					ToastUtil.showInfoToast(getString(R.string.data_null));
