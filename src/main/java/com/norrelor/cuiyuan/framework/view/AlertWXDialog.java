@@ -161,6 +161,41 @@ public class AlertWXDialog extends DialogFragment implements View.OnClickListene
 				rightBtnText, onRightBtnClickListener, -1);
 	}
 
+	public AlertWXDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShowType = savedInstanceState.getInt("showType");
+			mTitle = savedInstanceState.getString("title");
+			mSubTitle = savedInstanceState.getString("subTitle");
+			mMessage = savedInstanceState.getString("message");
+			mExtraMessage = savedInstanceState.getString("extraMessage");
+			mLeftBtnText = savedInstanceState.getString("leftBtnText");
+			mRightBtnText = savedInstanceState.getString("rightBtnText");
+			mOneBtnText = savedInstanceState.getString("oneBtnText");
+			mMessageLeftIconResId = savedInstanceState.getInt("iconResId", -1);
+			mMaxProgress = savedInstanceState.getInt("maxProgress");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("showType", mShowType);
+		outState.putString("title", mTitle);
+		outState.putString("subTitle", mSubTitle);
+		outState.putString("message", mMessage);
+		outState.putString("extraMessage", mExtraMessage);
+		outState.putString("leftBtnText", mLeftBtnText);
+		outState.putString("rightBtnText", mRightBtnText);
+		outState.putString("oneBtnText", mOneBtnText);
+		outState.putInt("iconResId", mMessageLeftIconResId);
+		outState.putInt("maxProgress", mMaxProgress);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
