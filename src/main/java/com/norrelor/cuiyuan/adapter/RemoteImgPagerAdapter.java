@@ -102,6 +102,7 @@ public class RemoteImgPagerAdapter extends PagerAdapter {
                         // Zoom and tap handling are attached only once the bitmap is set, so taps
                         // made before loading completes reach no listener.
                         mAttacher = new PhotoViewAttacher(photoView);
+                        photoView.setTag(R.id.photoView, mAttacher);
                         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
                             @Override
@@ -168,6 +169,11 @@ public class RemoteImgPagerAdapter extends PagerAdapter {
 
         View v = (View) object;
         PhotoView photoView = (PhotoView) v.findViewById(R.id.photoView);
+        Object attacher = photoView.getTag(R.id.photoView);
+        if (attacher instanceof PhotoViewAttacher) {
+            ((PhotoViewAttacher) attacher).cleanup();
+            photoView.setTag(R.id.photoView, null);
+        }
         // Drops the page's bitmap before the view is removed so its memory can be reclaimed.
         photoView.setImageBitmap(null);
 
