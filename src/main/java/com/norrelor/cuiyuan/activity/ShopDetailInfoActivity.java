@@ -224,6 +224,9 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
             public void onClick(View v) {
                 // 自己的店铺: 此按钮用于编辑厂商信息, 结果 1100 在 onActivityResult 里处理
                 if (mIsMyShop) {
+                    if (mShopInfo == null) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext, ShopInfoEditActivity.class);
                     intent.putExtra("shop_id_int", mShopId);
                     intent.putExtra("shop_info_string", mShopInfo.getShopInfo());
@@ -406,6 +409,9 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
      * 进入聊天页面
      */
     private void entryChat() {
+        if (mShopInfo == null) {
+            return;
+        }
         int uid = mShopInfo.getUid();
         startActivity(new Intent(this, ChatActivity.class).putExtra(
                 "userId", uid + ""));
@@ -416,7 +422,10 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
      */
     private void showMobileDialog() {
         // The number comes from the tag that setShopDetailInfo sets only for a valid mobile number
-        // on another user's shop. The tag must be set before this dialog opens.
+        // on another user's shop. Without it no dialog opens.
+        if (tv_userMobile.getTag() == null) {
+            return;
+        }
         final String tel = tv_userMobile.getTag().toString().trim();
         CYDialog cyDialog = new CYDialog(getString(R.string.title_tip), null,
                 "电话:" + tel,
