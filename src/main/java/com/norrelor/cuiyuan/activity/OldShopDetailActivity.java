@@ -443,9 +443,6 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
     }
 
     private void delGoods(final GoodsInfo goodsInfo) {
-        // Remembered here because the 3010 reply carries only a status code, not which item was
-        // deleted.
-        mDelGoodsInfo = goodsInfo;
         CYDialog cyDialog = new CYDialog(getString(R.string.title_tip), "", "确认要删除该商品吗？",
                 getString(R.string.cancel), new CYDialog.OnBtnClickListener() {
                     @Override
@@ -456,6 +453,9 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
 
                     @Override
                     public void onClick() {
+                        // Remembered on confirm because the 3010 reply carries only a status code,
+                        // not which item was deleted.
+                        mDelGoodsInfo = goodsInfo;
                         Map<String, String> paramMap = new HashMap<String, String>();
                         paramMap.put("goodsId", goodsInfo.getGoodsId() + "");
                         GoodInfoParams mGoodInfoParams = new GoodInfoParams(goodsInfo.getGoodsId() + "");

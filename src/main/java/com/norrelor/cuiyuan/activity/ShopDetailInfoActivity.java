@@ -558,7 +558,6 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
     }
 
     private void showDelGoodsTip(final GoodsInfo goodsInfo) {
-        mDelGoodsInfo = goodsInfo;
         CYDialog cyDialog = new CYDialog(getString(R.string.title_tip), "",
                 "确认要删除该商品吗？", getString(R.string.cancel), new com.norrelor.cuiyuan.framework.view.CYDialog.OnBtnClickListener() {
             @Override
@@ -568,6 +567,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
         }, getString(R.string.ok), new com.norrelor.cuiyuan.framework.view.CYDialog.OnBtnClickListener() {
             @Override
             public void onClick() {
+                mDelGoodsInfo = goodsInfo;
                 delGoods(goodsInfo);
             }
         });
