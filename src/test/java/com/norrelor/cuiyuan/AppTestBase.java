@@ -147,12 +147,17 @@ public abstract class AppTestBase {
 
 	/** Logs in through LoginActivity's form, as a user does after the guide, and returns the MainActivity it opens. */
 	public static MainActivity login(String phone, String password) {
+		return loggedIn(phone, password).get();
+	}
+
+	/** Like login(), but keeps MainActivity's controller (to recreate it). */
+	public static ActivityController<MainActivity> loggedIn(String phone, String password) {
 		SpConfig.getInstance().putBool("is_first_use_boolean", false);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-		return next(login, MainActivity.class);
+		return started(login, MainActivity.class);
 	}
 
 	/** Waits until the activity starts another one, and runs that one (built from the intent it was given). */

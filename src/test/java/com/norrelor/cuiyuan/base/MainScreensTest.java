@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,10 +15,12 @@ import com.norrelor.cuiyuan.AppTestBase;
 import com.norrelor.cuiyuan.activity.LoginActivity;
 import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.activity.ShopSearchActivity;
+import com.norrelor.cuiyuan.fragment.TabGoodsNewFragment;
 import com.ralvetix.ui.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +82,25 @@ public class MainScreensTest extends AppTestBase {
 			throw new AssertionError(e);
 		}
 		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsOnlyTheNewTab() {
+		String phone = String.format("17704%06d", next++);
+		server.addAccount(phone, "123456", 1, 0);
+		ActivityController<MainActivity> main = loggedIn(phone, "123456");
+		main.get().findViewById(R.id.rb_appointment).performClick();
+		settle();
+		main.recreate();
+		settle();
+		List<Fragment> shown = new ArrayList<Fragment>();
+		for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.fl_content && !f.isHidden()) {
+				shown.add(f);
+			}
+		}
+		assertEquals(1, shown.size());
+		assertTrue(shown.get(0) instanceof TabGoodsNewFragment);
 	}
 
 	@Test

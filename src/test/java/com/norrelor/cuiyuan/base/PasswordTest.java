@@ -67,6 +67,7 @@ public class PasswordTest extends AppTestBase {
 		show.performClick();
 		assertEquals("隐藏", show.getText().toString());
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType() & InputType.TYPE_MASK_VARIATION);
+		assertEquals(InputType.TYPE_CLASS_TEXT, pwd.getInputType() & InputType.TYPE_MASK_CLASS);
 		show.performClick();
 		assertEquals("显示", show.getText().toString());
 		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType() & InputType.TYPE_MASK_VARIATION);

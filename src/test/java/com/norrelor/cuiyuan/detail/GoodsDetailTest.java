@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.norrelor.cuiyuan.activity.ImagePagerActivity;
 import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.activity.ShopDetailInfoActivity;
 import com.norrelor.cuiyuan.bean.ChatTextBean;
+import com.norrelor.cuiyuan.bean.GoodsInfo;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
 import com.norrelor.cuiyuan.easemob.DemoHXSDKHelper;
 import com.norrelor.cuiyuan.easemob.activity.ChatActivity;
@@ -36,6 +38,7 @@ import com.ralvetix.ui.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
@@ -296,6 +299,22 @@ public class GoodsDetailTest extends AppTestBase {
 		assertEquals(server.goodsImageUrls(6).get(0), card.getGoodsImg());
 		assertNotNull(card.getGoodsSn());
 		assertEquals("商城管家", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	@Test
+	public void aRecreatedDetailListsEachSpecOnce() {
+		login("13800000001", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailInfoNewActivity.class);
+		intent.putExtra("goods_id_int", 1);
+		ActivityController<GoodsDetailInfoNewActivity> detail = Robolectric
+				.buildActivity(GoodsDetailInfoNewActivity.class, intent).setup();
+		waitFor(() -> detail.get().getIntent().hasExtra("goods_detail_info"));
+		detail.recreate();
+		LinearLayout specs = fragment(detail.get(), GoodsInfoDetialFragment.class).getView().findViewById(R.id.linearlist);
+		int count = ((GoodsInfo) detail.get().getIntent().getSerializableExtra("goods_detail_info")).getGoodsSpec().size();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(count, specs.getChildCount());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -14,10 +14,13 @@ import android.widget.TextView;
 import com.norrelor.cuiyuan.activity.GoodsDetailInfoNewActivity;
 import com.norrelor.cuiyuan.activity.MainActivity;
 import com.norrelor.cuiyuan.bean.GoodsInfo;
+import com.norrelor.cuiyuan.db.base.DBManager;
+import com.norrelor.cuiyuan.db.base.DaoSession;
 import com.ralvetix.ui.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +101,40 @@ public class GoodsBrowseTest extends GoodsTestBase {
 		click(root, R.id.button1);
 		assertRows(root, g -> g.getGoodsTypeId() == 0, match, otherCate, otherColor, otherMaterial, noCert);
 		assertEquals("款式", textOf(root.findViewById(R.id.tv_pattern)).trim());
+	}
+
+	@Test
+	public void filtersWhoseListsWereNotStoredOpenOnceFetched() {
+		DaoSession stored = DBManager.getInstance(RuntimeEnvironment.getApplication()).getDaoSession();
+		stored.getGoodsColorDao().deleteAll();
+		stored.getCatListDao().deleteAll();
+		View root = tab(buyer()).getView();
+		click(root, R.id.button1);
+		// the first tap fetches the list, the next one opens it
+		root.findViewById(R.id.ll_color).performClick();
+		assertEquals("正在装载信息,请稍后点击", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> stored.getGoodsColorDao().count() > 0);
+		root.findViewById(R.id.ll_color).performClick();
+		clickItem(popup(), R.id.gvColor, "满绿");
+		awaitLoad();
+		ShadowToast.reset();
+		root.findViewById(R.id.ll_pattern).performClick();
+		assertEquals("正在装载信息,请稍后点击", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> stored.getCatListDao().count() > 0);
+		root.findViewById(R.id.ll_pattern).performClick();
+		clickItem(popup(), R.id.lv_catList, "手镯");
+	}
+
+	@Test
+	public void anOpenedRecommendedGoodsLosesItsBubble() {
+		int item = goods(newShop(), "推荐", 0, 1, 101, 1, 1, 6, 0, 0);
+		server.setGoodsRecommended(item, true);
+		View root = tab(buyer()).getView();
+		click(root, R.id.button1);
+		assertEquals(item, rows(root).get(0).getGoodsId());
+		assertEquals(View.VISIBLE, cell(root, 0).findViewById(R.id.msg_item_paopao).getVisibility());
+		cell(root, 0).findViewById(R.id.llLeft).performClick();
+		assertEquals(View.GONE, cell(root, 0).findViewById(R.id.msg_item_paopao).getVisibility());
 	}
 
 	@Test

@@ -370,6 +370,18 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void aHotlineDialogOutlivesARecreation() {
+		MainActivity main = login(account(1), "123456");
+		openMenu(main, "关于翠源");
+		ActivityController<AboutActivity> about = started(main, AboutActivity.class);
+		String tel = text(about.get().getWindow().getDecorView(), R.id.tv_Tel_1);
+		about.get().findViewById(R.id.tv_Tel_1).performClick();
+		dialog(about.get(), "dialog");
+		about.recreate();
+		assertTrue(textOf(dialog(about.get(), "dialog")).contains(tel));
+	}
+
+	@Test
 	public void anOptionalUpdateCanWaitAndAForcedOneExits() {
 		server.setCurrentVersion("9.9", false, "修复了若干问题");
 		MainActivity main = login(account(1), "123456");

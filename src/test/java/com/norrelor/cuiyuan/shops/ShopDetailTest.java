@@ -170,6 +170,17 @@ public class ShopDetailTest extends ShopsTestBase {
 	}
 
 	@Test
+	public void aFactoryWhoseNumberIsNoMobileShowsNoPhoneRow() {
+		int shopId = factory("020" + phone(PREFIX).substring(3), 13);
+		server.addGoods(shopId, "黄翡挂件", "");
+		String phone = phone(PREFIX);
+		buyer(phone);
+		login(phone, "123456");
+		open(shopId);
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_phone).getVisibility());
+	}
+
+	@Test
 	public void theOwnFactoryCannotBeFollowedCalledOrChattedWith() {
 		String owner = phone(PREFIX);
 		int shopId = factory(owner, 13);
@@ -181,6 +192,7 @@ public class ShopDetailTest extends ShopsTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.rl_chat).getVisibility());
 		detail.findViewById(R.id.tv_save).performClick();
 		waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.findViewById(R.id.tv_save).isSelected());
 		assertEquals("0", text(R.id.tv_fans_num));
 		assertFalse(server.isFollowing(server.userId(owner), true, shopId));
 	}

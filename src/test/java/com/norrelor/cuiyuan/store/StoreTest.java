@@ -99,6 +99,7 @@ public class StoreTest extends AppTestBase {
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_checkNotPass).getVisibility());
 		assertEquals("原因:图片不清晰", ((TextView) failed.findViewById(R.id.tv_notPassReason)).getText().toString());
 		assertTrue(textOf(failed).contains("商品描述:货品23"));
+		assertEquals(View.GONE, adapter.getView(0, failed, list).findViewById(R.id.ll_checkNotPass).getVisibility());
 		View passed = adapter.getView(2, null, list);
 		assertEquals(View.GONE, passed.findViewById(R.id.iv_check).getVisibility());
 		assertEquals(View.GONE, passed.findViewById(R.id.ll_checkNotPass).getVisibility());
