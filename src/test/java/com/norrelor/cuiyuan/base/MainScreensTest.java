@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: every MainActivity tab and every 我的 entry opens, for a buyer and for a factory, without a crash. */
+/** Every MainActivity tab and every 我的 entry opens, for a buyer and for a factory, without a crash; a recreation keeps one tab. */
 public class MainScreensTest extends AppTestBase {
 
 	private static int next = 1;

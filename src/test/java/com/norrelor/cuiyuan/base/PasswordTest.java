@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 3, jobs 2 and 3: reset a forgotten password from the login screen, change it from 我的 → 修改密码. */
+/** Reset a forgotten password from the login screen, change it from 我的 → 修改密码. */
 public class PasswordTest extends AppTestBase {
 
 	private static int next = 1;

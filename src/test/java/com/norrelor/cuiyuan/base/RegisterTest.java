@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 3, job 1: register a retail buyer or a factory from the login screen, then log in; the checks and refusals. */
+/** Register a retail buyer or a factory from the login screen, then log in; the checks and refusals. */
 public class RegisterTest extends AppTestBase {
 
 	private static int next = 1;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 2's jobs: the start, the first-use guide and basic data, login, 409, the home screen and logout. */
+/** The start, the first-use guide and basic data, login, 409, the home screen and logout. */
 public class StartLoginTest extends AppTestBase {
 
 	private static int next = 1;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 6: the goods tab (types, filters, paging, the detail's result) and following goods from its grid. */
+/** The goods tab (types, filters, paging, the detail's result) and following goods from its grid. */
 public class GoodsBrowseTest extends GoodsTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Issue 6: GoodsSearchActivity from the goods tab's search box. */
+/** GoodsSearchActivity from the goods tab's search box. */
 public class GoodsSearchTest extends GoodsTestBase {
 
 	@Test

@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 12: own and another user's profile, notifications, about, the version check and the device record. */
+/** Own and another user's profile, notifications, about, the version check and the device record. */
 public class ProfileTest extends AppTestBase {
 
 	private static int next = 1;

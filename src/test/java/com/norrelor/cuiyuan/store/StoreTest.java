@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A factory's own store (issue 10): 我的店铺, uploading goods with the image picker, editing and deleting them from
+ * A factory's own store: 我的店铺, uploading goods with the image picker, editing and deleting them from
  * 店铺管理, and editing the factory's info. Each test makes its own factory (phones 1361010xxxx). The device's images
  * are files this class writes and lists in AppTestBase's MediaStore.
  */
