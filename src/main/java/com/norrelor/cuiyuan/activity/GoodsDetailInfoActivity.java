@@ -26,6 +26,7 @@ import com.norrelor.cuiyuan.bean.GoodsInfoBean;
 import com.norrelor.cuiyuan.bean.UserInfoBean;
 import com.norrelor.cuiyuan.bean.params.GoodConcernParam;
 import com.norrelor.cuiyuan.bean.params.GoodYueParam;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.db.SQLiteHelper;
 import com.norrelor.cuiyuan.common.logic.GoodsLogic;
 import com.norrelor.cuiyuan.common.logic.UserStatusLogic;
@@ -344,7 +345,7 @@ public class GoodsDetailInfoActivity extends UIBaseActivity {
 									entryOrderList();
 								} else {
 									showDialog(R.string.loading);
-									UserStatusLogic.getInstance().checkUserStatus(mHandler, 3014);
+									UserStatusLogic.getInstance().checkUserStatus(mHandler, MsgConstant.MSG_CHECK_USER_STATUS);
 								}
 							}
 						}
@@ -471,7 +472,7 @@ public class GoodsDetailInfoActivity extends UIBaseActivity {
 					llBottom.setVisibility(View.GONE);
 				}
 				break;
-			case 3012:// 关注商品回调
+			case MsgConstant.MSG_CONCERN_GOODDEATLINFOACTIVITY:// 关注商品回调
 				CommonBean mCommonBean = (CommonBean) msg.obj;
 				if (mCommonBean.getCode() == 200) {// 关注/取消关注成功
 					mIsConcern = !mIsConcern;
@@ -491,7 +492,7 @@ public class GoodsDetailInfoActivity extends UIBaseActivity {
 					}
 				}
 				break;
-			case 3014:// 用户状态回调
+			case MsgConstant.MSG_CHECK_USER_STATUS:// 用户状态回调
 				dismissDialog();
 				UserInfoBean userBean = (UserInfoBean) msg.obj;
 				if (userBean.getCode() == 200) {
@@ -556,7 +557,7 @@ public class GoodsDetailInfoActivity extends UIBaseActivity {
 						entryChat();
 					} else {
 						showDialog(R.string.loading);
-						UserStatusLogic.getInstance().checkUserStatus(mHandler, 3014);
+						UserStatusLogic.getInstance().checkUserStatus(mHandler, MsgConstant.MSG_CHECK_USER_STATUS);
 					}
 					break;
 				case R.id.tvGoodsYue: // 约货
@@ -565,7 +566,7 @@ public class GoodsDetailInfoActivity extends UIBaseActivity {
 						optYue();
 					} else {
 						showDialog(R.string.loading);
-						UserStatusLogic.getInstance().checkUserStatus(mHandler, 3014);
+						UserStatusLogic.getInstance().checkUserStatus(mHandler, MsgConstant.MSG_CHECK_USER_STATUS);
 					}
 					break;
 				case R.id.tvConcern:// 关注商品
@@ -676,7 +677,7 @@ public class GoodsDetailInfoActivity extends UIBaseActivity {
 		// not. mIsConcern is flipped only when the 3012 callback returns code 200.
 		GoodsLogic.getInstance().concernGood(mHandler,
 				new GoodConcernParam(mGoodsId + "", mIsConcern ? "0" : "1"),
-				3012);
+				MsgConstant.MSG_CONCERN_GOODDEATLINFOACTIVITY);
 	}
 
 	/**

@@ -49,6 +49,7 @@ import com.norrelor.cuiyuan.bean.UserInfoBean;
 import com.norrelor.cuiyuan.bean.params.GoodConcernParam;
 import com.norrelor.cuiyuan.bean.params.GoodYueParam;
 import com.norrelor.cuiyuan.bean.params.ShareUrlParams;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.db.SQLiteHelper;
 import com.norrelor.cuiyuan.common.logic.GoodsLogic;
 import com.norrelor.cuiyuan.common.logic.UserStatusLogic;
@@ -392,7 +393,7 @@ public class GoodsDetailInfoNewActivity extends UIBaseActivity {
 				llBottom.setVisibility(View.GONE);
 			}
 			break;
-		case 3012:// 点击关注后
+		case MsgConstant.MSG_CONCERN_GOODDEATLINFOACTIVITY:// 点击关注后
 			CommonBean mCommonBean = (CommonBean) msg.obj;
 			if (mCommonBean.getCode() == 200) {
 				// The flag is flipped locally on code 200 and not re-read from the server. Any
@@ -430,7 +431,7 @@ public class GoodsDetailInfoNewActivity extends UIBaseActivity {
 				ToastUtil.showWarnToast(getString(R.string.yue_failure));
 			}
 			break;
-		case 3014:// 检测用户有效性
+		case MsgConstant.MSG_CHECK_USER_STATUS:// 检测用户有效性
 			dismissDialog();
 			UserInfoBean userBean = (UserInfoBean) msg.obj;
 			if (userBean.getCode() == 200) {
@@ -477,7 +478,7 @@ public class GoodsDetailInfoNewActivity extends UIBaseActivity {
 				entryChat();
 			} else {
 				showDialog(R.string.loading);
-				UserStatusLogic.getInstance().checkUserStatus(mHandler, 3014);
+				UserStatusLogic.getInstance().checkUserStatus(mHandler, MsgConstant.MSG_CHECK_USER_STATUS);
 			}
 
 			break;
@@ -490,7 +491,7 @@ public class GoodsDetailInfoNewActivity extends UIBaseActivity {
 				optYue();
 			} else {
 				showDialog(R.string.loading);
-				UserStatusLogic.getInstance().checkUserStatus(mHandler, 3014);
+				UserStatusLogic.getInstance().checkUserStatus(mHandler, MsgConstant.MSG_CHECK_USER_STATUS);
 			}
 			break;
 		case R.id.tvConcern:// 关注事件
@@ -545,7 +546,7 @@ public class GoodsDetailInfoNewActivity extends UIBaseActivity {
 		showLoadView();
 		// The second argument is the requested new state: "0" to remove the concern when one
 		// exists, "1" to add it.
-		GoodsLogic.getInstance().concernGood(mHandler, new GoodConcernParam(mGoodsId + "", mIsConcern ? "0" : "1"), 3012);
+		GoodsLogic.getInstance().concernGood(mHandler, new GoodConcernParam(mGoodsId + "", mIsConcern ? "0" : "1"), MsgConstant.MSG_CONCERN_GOODDEATLINFOACTIVITY);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.norrelor.cuiyuan.bean.GoodsInfo;
 import com.norrelor.cuiyuan.bean.GoodsListInfoBean;
 import com.norrelor.cuiyuan.bean.RecommendGoodsBean;
 import com.norrelor.cuiyuan.bean.params.GoodConcernParam;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.db.SQLiteHelper;
 import com.norrelor.cuiyuan.common.logic.GoodsLogic;
 import com.norrelor.cuiyuan.common.utils.DateUtil;
@@ -307,7 +308,7 @@ public class GoodsListActivity extends UIBaseActivity implements
 
 			mListView.onLoadComplete();
 			break;
-		case 3012:
+		case MsgConstant.MSG_CONCERN_GOODDEATLINFOACTIVITY:
 			CommonBean mCommonBean = (CommonBean) msg.obj;
 			// 3012 is the unfollow result. On success the list is reloaded from page 1 so the
 			// removed goods disappears.
@@ -606,7 +607,7 @@ public class GoodsListActivity extends UIBaseActivity implements
 												mHandler,
 												new GoodConcernParam(goodsInfo
 														.getGoodsId() + "", "0"),
-												3012);
+												MsgConstant.MSG_CONCERN_GOODDEATLINFOACTIVITY);
 										
 									}
 								}
@@ -750,7 +751,7 @@ public class GoodsListActivity extends UIBaseActivity implements
 									mHandler,
 									new GoodConcernParam(mGoodId
 											+ "", "0"),
-									3012);
+									MsgConstant.MSG_CONCERN_GOODDEATLINFOACTIVITY);
 							
 						}
 					});

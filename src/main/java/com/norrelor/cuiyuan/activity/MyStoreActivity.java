@@ -19,6 +19,7 @@ import com.norrelor.cuiyuan.bean.GoodsInfo;
 import com.norrelor.cuiyuan.bean.ShopGoodsBean;
 import com.norrelor.cuiyuan.bean.ShopInfo;
 import com.norrelor.cuiyuan.bean.ShopInfoBean;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.logic.ImageLoderLogic;
 import com.norrelor.cuiyuan.common.logic.ShopsLogic;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
@@ -206,7 +207,7 @@ public class MyStoreActivity extends UIBaseActivity implements CustomRefreshList
             }
             break;
 
-            case 3006: {
+            case MsgConstant.MSG_GETSHOPINFO_SHOPDEATLACTIVITY: {
                 ShopInfoBean infoBean =(ShopInfoBean)msg.obj;
                 if (infoBean.getCode() == 200){
                     info = infoBean.getShopInfo();
@@ -221,7 +222,7 @@ public class MyStoreActivity extends UIBaseActivity implements CustomRefreshList
             }
             break;
 
-            case 3007: {
+            case MsgConstant.MSG_GETSHOPGOODLIST_SHOPDEATLACTIVITY: {
                 ShopGoodsBean goodsBean =  (ShopGoodsBean)msg.obj;;
                 if (goodsBean.getCode() == 200 && goodsBean.getDatas().size() > 0) {
                     mAdapter.appendDataList(goodsBean.getDatas());
@@ -289,14 +290,14 @@ public class MyStoreActivity extends UIBaseActivity implements CustomRefreshList
             if (isRefresh) {
                 // A refresh sends two separate requests: the shop info (3006) and page 1 with 20
                 // rows (3000).
-                ShopsLogic.getInstance().getShopInfoById(mHandler, mShopId + "", 3006);
+                ShopsLogic.getInstance().getShopInfoById(mHandler, mShopId + "", MsgConstant.MSG_GETSHOPINFO_SHOPDEATLACTIVITY);
                 PAGE = 1;
                 ShopsLogic.getInstance().findShopGoodsList(mHandler, mShopId + "", PAGE + "", "20",3000);
             } else {
                 // The page number goes up before the request. For example, after a refresh the
                 // third load-more asks for page 4.
                 PAGE++;
-                ShopsLogic.getInstance().findShopGoodsList(mHandler, mShopId + "", PAGE + "", "20",3007);
+                ShopsLogic.getInstance().findShopGoodsList(mHandler, mShopId + "", PAGE + "", "20",MsgConstant.MSG_GETSHOPGOODLIST_SHOPDEATLACTIVITY);
             }
         }
     }

@@ -23,6 +23,7 @@ import com.norrelor.cuiyuan.bean.ShopInfo;
 import com.norrelor.cuiyuan.bean.ShopInfoBean;
 import com.norrelor.cuiyuan.bean.params.GoodInfoParams;
 import com.norrelor.cuiyuan.bean.params.ShopConcernParam;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.logic.ImageLoderLogic;
 import com.norrelor.cuiyuan.common.logic.ShopsLogic;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
@@ -297,7 +298,7 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
                 }
             }
             break;
-        case 3006:
+        case MsgConstant.MSG_GETSHOPINFO_SHOPDEATLACTIVITY:
             ShopInfoBean infoBean = (ShopInfoBean) msg.obj;
             if (infoBean.getCode() == 200) {
                 info = infoBean.getShopInfo();
@@ -309,10 +310,10 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
                 // locally on each successful toggle.
                 mSourceConcernValue = mIsConcern;
                 // Passing 3006 updates the button without a toast; only 3013 toasts.
-                changeActionBar(mSourceConcernValue, 3006);
+                changeActionBar(mSourceConcernValue, MsgConstant.MSG_GETSHOPINFO_SHOPDEATLACTIVITY);
             }
             break;
-        case 3007:
+        case MsgConstant.MSG_GETSHOPGOODLIST_SHOPDEATLACTIVITY:
             ShopGoodsBean goodsBean = (ShopGoodsBean) msg.obj;
             if (goodsBean.getCode() == 200 && goodsBean.getDatas().size() > 0) {
                 mAdapter.appendDataList(goodsBean.getDatas());
@@ -325,13 +326,13 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
             }
             mListView.onLoadComplete();
             break;
-        case 3013:
+        case MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY:
             CommonBean mCommonBean = (CommonBean) msg.obj;
             if (mCommonBean.getCode() == 200) {
                 // The local flag flips only once the server reports code 200, so a failed request
                 // leaves the button as it was.
                 mIsConcern = !mIsConcern;
-                changeActionBar(mIsConcern, 3013);
+                changeActionBar(mIsConcern, MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY);
                 // An unfollow sets a shared flag so other screens can see that the concern list
                 // changed.
                 if (!mIsConcern) {
@@ -339,7 +340,7 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
                 }
             }
             break;
-        case 3010:
+        case MsgConstant.MSG_DELETEGOODINSHOP_SHOPINFODEATLACTIVITY:
 
             CommonBean mDelCommonBean = (CommonBean) msg.obj;
             // mDelGoodsInfo is the item most recently passed to delGoods, set before the dialog
@@ -396,13 +397,13 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
             if (isConcern) {
                 ActionBtnBar.ActionBtnBarItem shareItem = actionBtnBar.createItem("取消关注", "concern", R.drawable.action_bar_btn_bg);
                 actionBtnBar.setItemByTag("concern", shareItem, true);
-                if (msg == 3013) {
+                if (msg == MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY) {
                     ToastUtil.showInfoToast("关注成功");
                 }
             } else {
                 ActionBtnBar.ActionBtnBarItem concernItem = actionBtnBar.createItem("关注", "concern", R.drawable.action_bar_btn_bg);
                 actionBtnBar.setItemByTag("concern", concernItem, true);
-                if (msg == 3013) {
+                if (msg == MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY) {
                     ToastUtil.showInfoToast("取消关注成功");
                 }
             }
@@ -413,7 +414,7 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
         // "0" removes the concern, "1" adds it
         ShopsLogic.getInstance().concernShop(
                 mHandler,
-                new ShopConcernParam(mShopId + "", mIsConcern ? "0" : "1"), 3013);
+                new ShopConcernParam(mShopId + "", mIsConcern ? "0" : "1"), MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY);
     }
 
     private void loadData(boolean isRefresh) {
@@ -430,7 +431,7 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
         if (isRefresh) {
             // A refresh loads the shop header (3006) and page 1 of goods (3000) as two separate
             // requests; their replies may arrive in either order.
-            ShopsLogic.getInstance().getShopInfoById(mHandler, mShopId + "", 3006);
+            ShopsLogic.getInstance().getShopInfoById(mHandler, mShopId + "", MsgConstant.MSG_GETSHOPINFO_SHOPDEATLACTIVITY);
 
             PAGE = 1;
             ShopsLogic.getInstance().findShopGoodsList(mHandler, mShopId + "", PAGE + "", "20", 3000);
@@ -438,7 +439,7 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
             // PAGE is bumped before the request, so the first load-more asks for page 2 after a
             // refresh set it to 1.
             PAGE++;
-            ShopsLogic.getInstance().findShopGoodsList(mHandler, mShopId + "", PAGE + "", "20", 3007);
+            ShopsLogic.getInstance().findShopGoodsList(mHandler, mShopId + "", PAGE + "", "20", MsgConstant.MSG_GETSHOPGOODLIST_SHOPDEATLACTIVITY);
         }
     }
 
@@ -460,7 +461,7 @@ public class OldShopDetailActivity extends UIBaseActivity implements CustomRefre
                         paramMap.put("goodsId", goodsInfo.getGoodsId() + "");
                         GoodInfoParams mGoodInfoParams = new GoodInfoParams(goodsInfo.getGoodsId() + "");
                         mGoodInfoParams.setUrl("http://cy.shop.example/index.php/goods/delGoods/");
-                        ShopsLogic.getInstance().deleteGoodInShop(mHandler, mGoodInfoParams, 3010);
+                        ShopsLogic.getInstance().deleteGoodInShop(mHandler, mGoodInfoParams, MsgConstant.MSG_DELETEGOODINSHOP_SHOPINFODEATLACTIVITY);
                     }
                 });
         cyDialog.show(getSupportFragmentManager(), "dialog");

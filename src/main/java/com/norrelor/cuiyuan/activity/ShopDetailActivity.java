@@ -24,6 +24,7 @@ import com.norrelor.cuiyuan.bean.ShopInfo;
 import com.norrelor.cuiyuan.bean.ShopInfoBean;
 import com.norrelor.cuiyuan.bean.params.GoodInfoParams;
 import com.norrelor.cuiyuan.bean.params.ShopConcernParam;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.logic.ImageLoderLogic;
 import com.norrelor.cuiyuan.common.logic.ShopsLogic;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
@@ -257,7 +258,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 				}
 				break;
 			}
-			case 3007 :
+			case MsgConstant.MSG_GETSHOPGOODLIST_SHOPDEATLACTIVITY :
 			{
 				ShopGoodsBean goodsBean = (ShopGoodsBean) msg.obj;
 				if (goodsBean.getCode() == 200 && goodsBean.getDatas().size() > 0) {
@@ -272,13 +273,13 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 				mListView.onLoadComplete();
 				break;
 			}
-			case 3013 :
+			case MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY :
 			{
 				CommonBean mCommonBean = (CommonBean) msg.obj;
 				if (mCommonBean.getCode() == 200) {
 					// The follow state flips only when the server accepts the request.
 					mIsConcern = mIsConcern != true;
-					changeActionBar(mIsConcern, 3013);
+					changeActionBar(mIsConcern, MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY);
 					if (mIsConcern == false) {
 						// After an unfollow, this flag is set in SpConfig for other screens to
 						// read.
@@ -287,7 +288,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 				}
 				break;
 			}
-			case 3006 : {
+			case MsgConstant.MSG_GETSHOPINFO_SHOPDEATLACTIVITY : {
 				ShopInfoBean infoBean = (ShopInfoBean)msg.obj;
 				if (infoBean.getCode() == 200) {
 					info = infoBean.getShopInfo();
@@ -305,11 +306,11 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 					// toggles.
 					mSourceConcernValue = mIsConcern;
 					// Passing 3006 sets the button label without the success toast shown for 3013.
-					changeActionBar(mSourceConcernValue, 3006);
+					changeActionBar(mSourceConcernValue, MsgConstant.MSG_GETSHOPINFO_SHOPDEATLACTIVITY);
 				}
 				break;
 			}
-			case 3010 : {
+			case MsgConstant.MSG_DELETEGOODINSHOP_SHOPINFODEATLACTIVITY : {
 				CommonBean mDelCommonBean = (CommonBean) msg.obj;
 				if (mDelCommonBean.getCode() == 200) {
 					Collection<GoodsInfo> goodsInfos = new ArrayList<GoodsInfo>();
@@ -364,12 +365,12 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 		}else{
 			if(isConcern){
 				mUploadBtn.setText("取消关注");
-				if (msg == 3013) {
+				if (msg == MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY) {
 					ToastUtil.showInfoToast("关注成功");
 				}
 			}else{
 				mUploadBtn.setText("关注");
-				if (msg == 3013) {
+				if (msg == MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY) {
 					ToastUtil.showInfoToast("取消关注成功");
 				}
 			}
@@ -378,7 +379,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 	
 	private void concernOrNot() {
 		// Sends "0" to unfollow when currently following, and "1" to follow otherwise.
-		ShopsLogic.getInstance().concernShop(mHandler,new ShopConcernParam(new StringBuilder().append(mShopId).toString(), mIsConcern ? "0" : "1"), 3013);
+		ShopsLogic.getInstance().concernShop(mHandler,new ShopConcernParam(new StringBuilder().append(mShopId).toString(), mIsConcern ? "0" : "1"), MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY);
 	}
 	
 	private void loadData(boolean isRefresh) {
@@ -394,14 +395,14 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 			// A refresh reloads both the shop header (3006) and page 1 of goods (3000), 20 per
 			// page.
 			if (isRefresh) {
-				ShopsLogic.getInstance().getShopInfoById(mHandler, new StringBuilder().append(mShopId).toString(), 3006);
+				ShopsLogic.getInstance().getShopInfoById(mHandler, new StringBuilder().append(mShopId).toString(), MsgConstant.MSG_GETSHOPINFO_SHOPDEATLACTIVITY);
 				PAGE = 1;
 				ShopsLogic.getInstance().findShopGoodsList(mHandler, new StringBuilder().append(mShopId).toString(), new StringBuilder().append(PAGE).toString(), "20", 3000);
 			} else {
 				// PAGE advances before the reply arrives, whatever the result. After a refresh
 				// PAGE is 1, so the first load-more asks for page 2.
 				PAGE++;
-				ShopsLogic.getInstance().findShopGoodsList(mHandler, new StringBuilder().append(mShopId).toString(), new StringBuilder().append(PAGE).toString(), "20", 3007);
+				ShopsLogic.getInstance().findShopGoodsList(mHandler, new StringBuilder().append(mShopId).toString(), new StringBuilder().append(PAGE).toString(), "20", MsgConstant.MSG_GETSHOPGOODLIST_SHOPDEATLACTIVITY);
 			}
 		}
 	}
@@ -423,7 +424,7 @@ public class ShopDetailActivity extends UIBaseActivity implements CustomRefreshL
 				
 				GoodInfoParams mGoodInfoParams = new GoodInfoParams(new StringBuilder().append(goodsInfo.getGoodsId()).toString());
 				mGoodInfoParams.setUrl("http://shop.example/index.php/goods/delGoods/");
-				ShopsLogic.getInstance().deleteGoodInShop(mHandler, mGoodInfoParams, 3010);
+				ShopsLogic.getInstance().deleteGoodInShop(mHandler, mGoodInfoParams, MsgConstant.MSG_DELETEGOODINSHOP_SHOPINFODEATLACTIVITY);
 
 			}
 		});

@@ -31,6 +31,7 @@ import com.norrelor.cuiyuan.bean.params.GoodConcernParam;
 import com.norrelor.cuiyuan.bean.params.ShopConcernParam;
 import com.norrelor.cuiyuan.bean.params.ShopGoodsListParams;
 import com.norrelor.cuiyuan.bean.params.ShopInfoParams;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.constants.GlobalConstants;
 import com.norrelor.cuiyuan.common.constants.IntentConstant;
 import com.norrelor.cuiyuan.common.logic.ImageLoderLogic;
@@ -365,7 +366,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                 if (user_status != 1) {
                     currentClickView = CURRENT_CLICK_MOBILE;
                     UserStatusLogic.getInstance().checkUserStatus(mHandler,
-                            3014);
+                            MsgConstant.MSG_CHECK_USER_STATUS);
                 } else {
                     if(canPhoneMsg){
                         showMobileDialog();
@@ -384,7 +385,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                 if (user_status != 1) {
                     currentClickView = CURRENT_CLICK_CHAT;
                     UserStatusLogic.getInstance().checkUserStatus(mHandler,
-                            3014);
+                            MsgConstant.MSG_CHECK_USER_STATUS);
                 } else {
                    if(canPhoneMsg){
                        entryChat();
@@ -970,7 +971,7 @@ public class ShopDetailInfoActivity extends UIBaseActivity {
                 customRefreshListView.onLoadComplete();
                 dismissDialog();
                 break;
-            case 3014:
+            case MsgConstant.MSG_CHECK_USER_STATUS:
                 UserInfoBean userBean = (UserInfoBean) msg.obj;
                 if (userBean.getCode() == 200) {
                     // The fresh status is saved so later taps skip the check once it is 1.

@@ -17,6 +17,7 @@ import com.norrelor.cuiyuan.bean.CommonBean;
 import com.norrelor.cuiyuan.bean.ShopInfo;
 import com.norrelor.cuiyuan.bean.ShopListInfoBean;
 import com.norrelor.cuiyuan.bean.params.ShopConcernParam;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.logic.ShopsLogic;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
 import com.norrelor.cuiyuan.framework.base.ui.UIBaseActivity;
@@ -227,7 +228,7 @@ public class ShopListActivity extends UIBaseActivity implements CustomRefreshLis
                 mListView.onLoadComplete();
                 break;
             }
-            case 3013: {
+            case MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY: {
                 mCommonBean = (CommonBean) msg.obj;
                 if (mCommonBean.getCode() == 200) {
                     onRefresh();
@@ -393,7 +394,7 @@ public class ShopListActivity extends UIBaseActivity implements CustomRefreshLis
                 public void onClick() {
 
                     ShopsLogic.getInstance().concernShop(mHandler, new ShopConcernParam(mShopId + "", "0"),
-                            3013);
+                            MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY);
                 }
             });
             cyDialog.show(getSupportFragmentManager(), "dialog");

@@ -14,6 +14,7 @@ import com.norrelor.cuiyuan.AppApplication;
 import com.norrelor.cuiyuan.bean.UserInfo;
 import com.norrelor.cuiyuan.bean.UserInfoBean;
 import com.norrelor.cuiyuan.bean.params.UserInfoParams;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.constants.IntentConstant;
 import com.norrelor.cuiyuan.common.logic.ImageLoderLogic;
 import com.norrelor.cuiyuan.common.logic.UserStatusLogic;
@@ -230,7 +231,7 @@ public class UserInfoActivity extends UIBaseActivity {
 				ToastUtil.showErrorToast(getString(R.string.userinfo_get_failure));
 			}
 			break;
-		case 3014:
+		case MsgConstant.MSG_CHECK_USER_STATUS:
 			dismissDialog();
 			//用户状态查询结果
 			UserInfoBean userBean = (UserInfoBean)msg.obj;
@@ -270,7 +271,7 @@ public class UserInfoActivity extends UIBaseActivity {
 				createPhoneDialog();
 			}else{
 				showDialog(R.string.loading);
-				UserStatusLogic.getInstance().checkUserStatus(mHandler, 3014);
+				UserStatusLogic.getInstance().checkUserStatus(mHandler, MsgConstant.MSG_CHECK_USER_STATUS);
 			}
 			break;
 		case R.id.btn_sendMsg://打开聊天界面
@@ -279,7 +280,7 @@ public class UserInfoActivity extends UIBaseActivity {
 				createChat();
 			}else{
 				showDialog(R.string.loading);
-				UserStatusLogic.getInstance().checkUserStatus(mHandler, 3014);
+				UserStatusLogic.getInstance().checkUserStatus(mHandler, MsgConstant.MSG_CHECK_USER_STATUS);
 			}
 
 			break;

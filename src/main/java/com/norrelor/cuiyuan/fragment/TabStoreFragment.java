@@ -18,6 +18,7 @@ import com.norrelor.cuiyuan.bean.CommonBean;
 import com.norrelor.cuiyuan.bean.ShopInfo;
 import com.norrelor.cuiyuan.bean.ShopListInfoBean;
 import com.norrelor.cuiyuan.bean.params.ShopConcernParam;
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.common.logic.ShopsLogic;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
 import com.norrelor.cuiyuan.framework.base.ui.UIBaseFragment;
@@ -191,17 +192,17 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
         // taken from this shop's follow state, which only changes in the 3013 callback after a 200 response.
         mConcernShopId = shopId;
         mIsConcern = mConcernShopIds.contains(shopId);
-        ShopsLogic.getInstance().concernShop(mHandler, new ShopConcernParam(shopId + "", mIsConcern ? "0" : "1"), 3013);
+        ShopsLogic.getInstance().concernShop(mHandler, new ShopConcernParam(shopId + "", mIsConcern ? "0" : "1"), MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY);
     }
 
     private void changeActionBar(boolean isShow, int commandId){
         // isShow is the new follow state. No toast is shown for the user's own shop.
         if (!mIsMyShop){
             if (isShow) {
-                if (commandId == 3013)
+                if (commandId == MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY)
                     ToastUtil.showInfoToast("关注成功");
             } else {
-                if (commandId == 3013)
+                if (commandId == MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY)
                     ToastUtil.showInfoToast("取消关注成功");
             }
         }
@@ -237,12 +238,12 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
                 }
                 mListView.onLoadComplete();
                 break;
-            case 3013://关注/取消关注工厂
+            case MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY://关注/取消关注工厂
                 mCommonBean = (CommonBean) msg.obj;
                 if (mCommonBean.getCode() == 200) {
                     mIsConcern = !mIsConcern;
                     if (mIsConcern) mConcernShopIds.add(mConcernShopId); else mConcernShopIds.remove(mConcernShopId);
-                    changeActionBar(mIsConcern, 3013);
+                    changeActionBar(mIsConcern, MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY);
                     // An unfollow marks followed data as changed, so the followed list reloads on
                     // its next onResume.
                     if (mIsConcern == false) SpConfig.getInstance().putBool("shop_has_update_boolean", true);
@@ -251,7 +252,7 @@ public class TabStoreFragment extends UIBaseFragment implements CustomRefreshLis
             case 3014://已关注列表长按取消关注
                 mCommonBean = (CommonBean) msg.obj;
                 if (mCommonBean.getCode() == 200) {
-                    changeActionBar(false, 3013);
+                    changeActionBar(false, MsgConstant.MSG_CONCERN_SHOPDEATLINFOACTIVITY);
                     SpConfig.getInstance().putBool("shop_has_update_boolean", true);
                     onRefresh();
                 }
