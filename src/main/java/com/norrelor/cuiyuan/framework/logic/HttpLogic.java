@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.AppApplication;
 import com.norrelor.cuiyuan.activity.LoginActivity;
 import com.norrelor.cuiyuan.bean.CommonBean;
@@ -48,17 +49,17 @@ public class HttpLogic {
 		// network unavailable or params null.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 512:
+			case MsgConstant.MSG_CALLBACK_SUCCESS:
 				if(mHttpModel.getCallBack() != null){
 					mHttpModel.getCallBack().onSuccess(msg.obj);
 				}
 				break;
-			case 1024:
+			case MsgConstant.MSG_CALLBACK_FAILURE:
 				if(mHttpModel.getCallBack() != null){
 					mHttpModel.getCallBack().onFailure((HttpResultNet) msg.obj);
 				}
 				break;
-			case 256:
+			case MsgConstant.MSG_CALLBACK_PREEXECUTE:
 				if(mHttpModel.getCallBack() != null){
 					mHttpModel.getCallBack().onPreRequest((HttpResultNet) msg.obj);
 				}
@@ -113,7 +114,7 @@ public class HttpLogic {
     public void getSynURL(Handler mHandler, Object params){
     	// Handler mode: 2000 here keeps success and failure apart, 2000 for success and 4000 for
     	// failure; see executeHttpResult.
-    	connByMode(mHandler, params, true, 2000, null, false);
+    	connByMode(mHandler, params, true, MsgConstant.MSG_SUCCESS_DEF, null, false);
     }
     
     /**
@@ -133,7 +134,7 @@ public class HttpLogic {
 	 * @param params
 	 */
 	public void postSynURL(Handler mHandler, Object params){
-		connByMode(mHandler, params, false, 2000, null, false);
+		connByMode(mHandler, params, false, MsgConstant.MSG_SUCCESS_DEF, null, false);
 	}
 	
 	public void postSynURL(Handler mHandler, Object params, int whatError){
@@ -148,7 +149,7 @@ public class HttpLogic {
 	 * @param formFiles
 	 */
 	public void postSynURL(Handler mHandler, Object params, List<FormFile> formFiles){
-		connByMode(mHandler, params, false, 2000, formFiles, false);
+		connByMode(mHandler, params, false, MsgConstant.MSG_SUCCESS_DEF, formFiles, false);
 	}
 	
 	/**
@@ -175,7 +176,7 @@ public class HttpLogic {
     }
 	
 	public void getSynchronizeURL(Handler mHandler, Object params){
-    	connByMode(mHandler, params, true, 2000, null, true);
+    	connByMode(mHandler, params, true, MsgConstant.MSG_SUCCESS_DEF, null, true);
     }
 	
 	public void getSynchronizeURL(Handler mHandler, Object params, int whatError){
@@ -183,7 +184,7 @@ public class HttpLogic {
     }
     
 	public void postSynchronizeURL(Handler mHandler, Object params){
-		connByMode(mHandler, params, false, 2000, null, true);
+		connByMode(mHandler, params, false, MsgConstant.MSG_SUCCESS_DEF, null, true);
 	}
 	
 	public void postSynchronizeURL(Handler mHandler, Object params, int whatError){
@@ -197,7 +198,7 @@ public class HttpLogic {
 	 * @param formFiles
 	 */
 	public void postSynchronizeURL(Handler mHandler, Object params, List<FormFile> formFiles){
-		connByMode(mHandler, params, false, 2000, formFiles, true);
+		connByMode(mHandler, params, false, MsgConstant.MSG_SUCCESS_DEF, formFiles, true);
 	}
 	
 	public void postSynchronizeURL(Handler mHandler, Object params, int whatError, List<FormFile> formFiles){
@@ -219,7 +220,7 @@ public class HttpLogic {
 		try {
 			putCommonValue(params);
 			HttpResultNet result = HttpProtocol.postWithFileByQueue(url, params, upLoadfiles);
-			obj = operateForResult(2000, 4000, result, true);
+			obj = operateForResult(MsgConstant.MSG_SUCCESS_DEF, MsgConstant.MSG_FAIL_DEF, result, true);
 		} catch (Exception e) {
 			AppController.getInstance().umengNetErrorRecord(url, params, e);
 			XL.e(TAG, e.getMessage());
@@ -249,7 +250,7 @@ public class HttpLogic {
 			Message msg = mHandler.obtainMessage();
 			// -10001 marks the network-unavailable path and carries the HttpResultNet with code
 			// -2; every other Handler message carries the parsed object or the objType sample.
-			msg.obj = (-10001 == msgWhat) ? httpResult : obj_t;
+			msg.obj = (MsgConstant.MSG_START_DEF == msgWhat) ? httpResult : obj_t;
 			msg.what = msgWhat;
 			mHandler.sendMessage(msg);
 			mHttpModel.setMsgWhat(-1);
@@ -257,7 +258,7 @@ public class HttpLogic {
 			Message msg = handler.obtainMessage();
 			// Only success carries the parsed object; failure and pre-request carry the
 			// HttpResultNet.
-			msg.obj = (512 == callbackMsgWhat) ? obj_t : httpResult;
+			msg.obj = (MsgConstant.MSG_CALLBACK_SUCCESS == callbackMsgWhat) ? obj_t : httpResult;
 			msg.what = callbackMsgWhat;
 			handler.sendMessage(msg);
 		}
@@ -300,8 +301,8 @@ public class HttpLogic {
 	
 	protected void executeHttpResult(){
 		
-		int whatSuccess = 2000;
-		int whatError = 4000;
+		int whatSuccess = MsgConstant.MSG_SUCCESS_DEF;
+		int whatError = MsgConstant.MSG_FAIL_DEF;
 		
 		String paramObj = null;
 		
@@ -321,7 +322,7 @@ public class HttpLogic {
 				
 				httpResult.setCode(-2);
 				
-				createMsgWithResult(mHttpModel.getHandler(), null, -10001, 256, httpResult);
+				createMsgWithResult(mHttpModel.getHandler(), null, MsgConstant.MSG_START_DEF, MsgConstant.MSG_CALLBACK_PREEXECUTE, httpResult);
 				
 				return ;
 				
@@ -376,7 +377,7 @@ public class HttpLogic {
 		} catch (Exception e) {
 			
 			// Any exception, including a failed cast or parse, becomes a failure message.
-			createMsgWithResult(mHttpModel.getHandler(), null, whatError, 1024, httpResult);
+			createMsgWithResult(mHttpModel.getHandler(), null, whatError, MsgConstant.MSG_CALLBACK_FAILURE, httpResult);
 			
 			XL.e(TAG, e.getMessage());
 			
@@ -401,7 +402,7 @@ public class HttpLogic {
 				commonResult = (T) obj;
 				
 				if(!isUploadQueue){
-					createMsgWithResult(mHttpModel.getHandler(), obj, whatSuccess, 512, httpResult);
+					createMsgWithResult(mHttpModel.getHandler(), obj, whatSuccess, MsgConstant.MSG_CALLBACK_SUCCESS, httpResult);
 				}
 				
 			    } else {
@@ -428,7 +429,7 @@ public class HttpLogic {
     		
     		// Upload-queue callers read the return value instead, so no message is posted.
     		if(!isUploadQueue){
-    			createMsgWithResult(mHttpModel.getHandler(), null, whatError, 1024, httpResult);
+    			createMsgWithResult(mHttpModel.getHandler(), null, whatError, MsgConstant.MSG_CALLBACK_FAILURE, httpResult);
     		}
     	}
 		

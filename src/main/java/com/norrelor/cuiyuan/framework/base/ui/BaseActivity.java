@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.norrelor.cuiyuan.common.constants.MsgConstant;
 import com.norrelor.cuiyuan.framework.interfaces.AbstractCallBack;
 import com.norrelor.cuiyuan.framework.net.HttpResultNet;
 import com.norrelor.cuiyuan.framework.view.LoadingDialog;
@@ -21,18 +22,15 @@ import com.norrelor.cuiyuan.framework.view.LoadingDialog;
  */
 public abstract class BaseActivity extends FragmentActivity implements AbstractCallBack {
 
-	/** HttpLogic 无网络或无参数时发出的消息, obj 为 HttpResultNet */
-	private static final int MSG_WHAT_START = -10001;
-
 	private LoadingDialog mLoadingDialog;
 
 	/**
-	 * 主线程Handler: what 为 -10001 交给 onStartCallback, 其余交给 onMessageCallBack
+	 * 主线程Handler: what 为 MSG_START_DEF (HttpLogic 无网络或无参数时发出, obj 为 HttpResultNet) 交给 onStartCallback, 其余交给 onMessageCallBack
 	 */
 	protected Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_WHAT_START) {
+			if (msg.what == MsgConstant.MSG_START_DEF) {
 				onStartCallback((HttpResultNet) msg.obj);
 			} else {
 				onMessageCallBack(msg);
