@@ -386,7 +386,7 @@ public class GoodsListActivity extends UIBaseActivity implements
 	}
 
 	private void setFilterData(int type, String condition) {
-		if (type == 1) {
+		if (type == OrderActionBar.TYPE_LIST_GRID) {
 			// The chosen list/grid mode is persisted under "list_grid_string", so findView
 			// restores it on the next launch.
 			mIsArrayShow = condition;

@@ -33,6 +33,7 @@ import com.norrelor.cuiyuan.common.utils.AppUtils;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
 import com.norrelor.cuiyuan.db.dao.BasicDataManager;
 import com.norrelor.cuiyuan.easemob.DemoHXSDKHelper;
+import com.norrelor.cuiyuan.fragment.TabAppointmentContextFragment;
 import com.norrelor.cuiyuan.fragment.TabAppointmentFragment;
 import com.norrelor.cuiyuan.fragment.TabGoodsNewFragment;
 import com.norrelor.cuiyuan.fragment.TabShopNewFragment;
@@ -329,7 +330,7 @@ public class MainActivity extends UIBaseActivity {
 			return new TabShopNewFragment();
 		case TAB_APPOINTMENT:
 			// 与 OrderListActivity 一样, 加入前把选中的状态标签设为第一个
-			TabAppointmentFragment.type = 0;
+			TabAppointmentFragment.type = TabAppointmentContextFragment.TAB_TYPE_READY;
 			return new TabAppointmentFragment();
 		default:
 			return new TabGoodsNewFragment();

@@ -237,9 +237,9 @@ public class OldGoodsSearchActivity extends UIBaseActivity implements CustomRefr
 		// 添加帅选和排序的监听器
 		mOrderActionBar.setOnItemClickListener(new OrderActionBar.OnItemClickListener() {
 			@Override
-			public void onFilterListener(int postion, String isArrayShow) {
+			public void onFilterListener(int type, String isArrayShow) {
 				hideInputMode();
-				setFilterData(postion, isArrayShow);
+				setFilterData(type, isArrayShow);
 			}
 
 			@Override
@@ -455,10 +455,10 @@ public class OldGoodsSearchActivity extends UIBaseActivity implements CustomRefr
 	}
 
 	// 用来设置关于列表和网格的结果
-	private void setFilterData(int postion, String isArrayShow) {
-		// Only position 1 switches list/grid; other positions are ignored. The new adapter takes
+	private void setFilterData(int type, String isArrayShow) {
+		// Only TYPE_LIST_GRID switches list/grid; other types are ignored. The new adapter takes
 		// the current data, so loaded items survive the switch.
-		if (postion == 1) {
+		if (type == OrderActionBar.TYPE_LIST_GRID) {
 			mIsArrayShow = isArrayShow;
 			if (mIsArrayShow.equals("0")) {
 				mOrderActionBar.setListGridTagIcon("1");

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvetix.ui.R;
+import com.norrelor.cuiyuan.fragment.TabAppointmentContextFragment;
 import com.norrelor.cuiyuan.fragment.TabAppointmentFragment;
 import com.norrelor.cuiyuan.framework.base.ui.UIBaseActivity;
 
@@ -31,7 +32,7 @@ public class OrderListActivity extends UIBaseActivity {
 		TabAppointmentFragment fragment = new TabAppointmentFragment();
 		// type is static, so every TabAppointmentFragment instance shares this value. It is set
 		// before the fragment is committed.
-		TabAppointmentFragment.type = 0;
+		TabAppointmentFragment.type = TabAppointmentContextFragment.TAB_TYPE_READY;
 		commitFragment(R.id.fl_content, fragment);
 	}
 

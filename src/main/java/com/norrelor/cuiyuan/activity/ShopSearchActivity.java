@@ -57,8 +57,7 @@ public class ShopSearchActivity extends UIBaseActivity {
 	private static final int WATICITEM = 1;//等待商家列表同步
 	private static final int WATICITEM_NAME = 2;//等待商家名列表同步
 	/**
-	 * Rows fetched per list. The footer checks in onMessageCallBack compare against the same
-	 * literal 3, so change both together.
+	 * Rows fetched per list. The footer checks in onMessageCallBack compare against it.
 	 */
 	private static final int SIZE = 3;
 	private static final int OPTCONCERN = 3;
@@ -571,7 +570,7 @@ public class ShopSearchActivity extends UIBaseActivity {
 				lvShopName.setVisibility(View.VISIBLE);
 				tvShopNameHeaderTip.setVisibility(View.VISIBLE);
 				// More than one page of 3 exists, so the link to the full results is shown.
-				if(mShopNameBeans.getTotalNum() > 3){
+				if(mShopNameBeans.getTotalNum() > SIZE){
 					tvShopNameFooterTip.setVisibility(View.VISIBLE);
 				}else{
 					tvShopNameFooterTip.setVisibility(View.GONE);
@@ -601,7 +600,7 @@ public class ShopSearchActivity extends UIBaseActivity {
 			if (mShopMasterBean.getCode() == 200) {
 				lvShopMaster.setVisibility(View.VISIBLE);
 				tvShopMasterHeaderTip.setVisibility(View.VISIBLE);
-				if(mShopMasterBean.getTotalNum() > 3){
+				if(mShopMasterBean.getTotalNum() > SIZE){
 					tvShopMasterFooterTip.setVisibility(View.VISIBLE);
 				}else{
 					tvShopMasterFooterTip.setVisibility(View.GONE);

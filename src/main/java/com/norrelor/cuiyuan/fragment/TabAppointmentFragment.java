@@ -26,7 +26,7 @@ public class TabAppointmentFragment extends UIBaseFragment {
 	 * 当前选中的状态标签(TabAppointmentContextFragment.TAB_TYPE_*), 所有实例共用;
 	 * 子 Fragment 在 onResume 时只有类型与它相同的才重新加载
 	 */
-	public static int type = 0;
+	public static int type = TabAppointmentContextFragment.TAB_TYPE_READY;
 
 	private static final int MSG_NEW_ORDER_NUM = 5000;
 	/** 最近一次个数请求的序号, 加在 MSG_NEW_ORDER_NUM 上; 较早的请求晚到的回答不显示 */
