@@ -132,19 +132,18 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     public static void createDir() {
-        StringBuilder sb1 = new StringBuilder("");
-        StringBuilder localStringBuilder = sb1.append(Environment.getExternalStorageDirectory()).append(File.separator + SDcardDirectory + File.separator);
-        File dirPath = new File(localStringBuilder.toString());
+        StringBuilder dirName = new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator + SDcardDirectory + File.separator);
+        File dirPath = new File(dirName.toString());
         if (!dirPath.exists()) {
             dirPath.mkdir();
         }
     }
 
     public static void deleteFile() {
-        StringBuilder localStringBuilder = new StringBuilder(Environment.getExternalStorageDirectory().getPath()).append(File.separator + SDcardDirectory + File.separator);
-        File localFile = new File(localStringBuilder + updateNewVersionFile);
-        if (localFile.exists()) {
-            localFile.delete();
+        StringBuilder dirName = new StringBuilder(Environment.getExternalStorageDirectory().getPath()).append(File.separator + SDcardDirectory + File.separator);
+        File apkFile = new File(dirName + updateNewVersionFile);
+        if (apkFile.exists()) {
+            apkFile.delete();
         }
     }
 

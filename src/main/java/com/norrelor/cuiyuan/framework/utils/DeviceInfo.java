@@ -319,11 +319,11 @@ public class DeviceInfo extends NetParamsParent {
     public String getCpuName() {
         String newStr;
         String[] cpuInfo = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader cpuInfoReader = null;
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            localBufferedReader = new BufferedReader(fr);
-            cpuInfo = localBufferedReader.readLine().split(":\\s+", 2);
+            cpuInfoReader = new BufferedReader(fr);
+            cpuInfo = cpuInfoReader.readLine().split(":\\s+", 2);
             for (int i = 0; i < cpuInfo.length; i++) {
 
             }
@@ -334,9 +334,9 @@ public class DeviceInfo extends NetParamsParent {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (localBufferedReader != null) {
+            if (cpuInfoReader != null) {
                 try {
-                    localBufferedReader.close();
+                    cpuInfoReader.close();
                 } catch (IOException e) {
                 }
             }

@@ -212,7 +212,7 @@ public class ImgListZoomActivity extends BaseActionBtnActivity {
 		mAdapter.setOnItemTabListener(new ImgLocalPagerAdapter.OnItemTabListener() {
 			
 			@Override
-			public void onItemTab(View view, float v, float v2) {
+			public void onItemTab(View view, float x, float y) {
 				boolean isShowBar=titleBar.getVisibility()==View.VISIBLE;
 				if(isShowBar){
 					titleBar.startAnimation(alphaOutAnimation);

@@ -100,7 +100,7 @@ public class ImgListZoomDelActivity extends BaseActionActivity{
 		mAdapter.setOnItemTabListener(new ImgMixPagerAdapter.OnItemTabListener() {
 			
 			@Override
-			public void onItemTab(View view, float v, float v2) {
+			public void onItemTab(View view, float x, float y) {
 				boolean isShowBar=titleBar.getVisibility()==View.VISIBLE;
 				if(isShowBar){
 					titleBar.startAnimation(alphaOutAnimation);
