@@ -274,7 +274,7 @@ public abstract class AppTestBase {
 	public static void clickItem(PopupWindow popup, int listId, String text) {
 		AdapterView<?> list = (AdapterView<?>) popup.getContentView().findViewById(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View item = list.getAdapter().getView(i, null, (ViewGroup) list);
+			View item = list.getAdapter().getView(i, null, list);
 			if (textOf(item).trim().equals(text)) {
 				list.performItemClick(item, i, i);
 				return;

@@ -43,7 +43,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the jobs rest on: HttpLogic's success, failure, no-network and 409 paths. */
+/** HttpLogic's success, failure, no-network and 409 paths, which every screen's requests rest on. */
 public class HttpLogicTest extends AppTestBase {
 
 	private final List<Message> messages = new ArrayList<Message>();

@@ -58,7 +58,7 @@ import java.util.List;
 import com.ralvetix.ui.R;
 
 /**
- * The older screens' own jobs, where ConcernGridActivity (the old follows menu, which nothing in the app starts)
+ * What the older screens do, where ConcernGridActivity (the old follows menu, which nothing in the app starts)
  * and the old search screen lead: the followed goods list with its list/grid toggle, sorts, filters and long-press
  * unfollow; the followed factories with the region filter, the factory and its logo; the old goods detail's
  * overflow menu; the old upload screen's wheel picker; the hidden test screens.

@@ -73,7 +73,7 @@ public class StoreTest extends AppTestBase {
 		imageDir = Files.createTempDirectory("store-images").toFile();
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- tests
 
 	@Test
 	public void myStoreListsOwnGoodsWithAuditStateAndPages() {
