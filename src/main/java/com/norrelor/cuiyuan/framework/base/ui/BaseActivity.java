@@ -84,14 +84,12 @@ public abstract class BaseActivity extends FragmentActivity implements AbstractC
 
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends View> T getViewById(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends View> T getViewById(View parent, int id) {
-		return (T) parent.findViewById(id);
+		return parent.findViewById(id);
 	}
 
 	public void openActivity(Class<?> cls) {

@@ -114,9 +114,8 @@ public abstract class UIBaseFragment extends Fragment implements AbstractCallBac
 
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends View> T getViewById(int id) {
-		return (T) contentView.findViewById(id);
+		return contentView.findViewById(id);
 	}
 
 	@SuppressWarnings("unchecked")
