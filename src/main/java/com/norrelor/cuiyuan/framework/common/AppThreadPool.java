@@ -20,7 +20,6 @@ public class AppThreadPool {
 	private final ExecutorService mExecutor;
 
 	private AppThreadPool() {
-		// 不限线程数: 上传商品图片的任务在线程上 Looper.loop() 后不再返回, 固定大小的池会被占满
 		mExecutor = Executors.newCachedThreadPool();
 	}
 
