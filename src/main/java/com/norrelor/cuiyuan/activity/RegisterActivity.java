@@ -31,6 +31,7 @@ import com.norrelor.cuiyuan.framework.common.NToast;
 import com.norrelor.cuiyuan.framework.common.XL;
 import com.norrelor.cuiyuan.framework.utils.CommonUtils;
 import com.norrelor.cuiyuan.framework.utils.ToastUtil;
+import com.norrelor.cuiyuan.framework.utils.UIUtils;
 import com.norrelor.cuiyuan.view.popwindow.entity.AreaFilterItem;
 
 import java.util.ArrayList;
@@ -447,10 +448,9 @@ public class RegisterActivity extends UIBaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 			    int y = (int) event.getRawY();
-			    int[] panel = new int[2];
-			    ll_select_area.getLocationOnScreen(panel);
+			    int panelTop = UIUtils.getLocation(ll_select_area)[1];
 			    if (event.getAction() == MotionEvent.ACTION_DOWN) { 
-			    	if ((y < panel[1] || y > panel[1] + ll_select_area.getHeight())) { 
+			    	if ((y < panelTop || y > panelTop + ll_select_area.getHeight())) { 
                         if (popupWindow != null) { 
                         	popupWindow.dismiss(); 
                                 return true;
