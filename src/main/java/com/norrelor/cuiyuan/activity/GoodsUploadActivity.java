@@ -527,17 +527,6 @@ public class GoodsUploadActivity extends UIBaseActivity
             message.obj = goodsId;
             handler.sendMessage(message);
         }
-
-        final Looper looper = Looper.myLooper();
-        new Handler(looper).post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                looper.quit();
-            }
-        });
-        Looper.loop();
     }
 
     @Override

@@ -389,9 +389,6 @@ public class OldGoodsUploadActivity extends UIBaseActivity {
 			message.obj = goodsId;
 			handler.sendMessage(message);
 		}
-		
-		Looper.myLooper().quit();
-		Looper.loop();
 	}
 	
 	@SuppressLint("HandlerLeak")
