@@ -56,9 +56,7 @@ public class ConcernGoodListAdapter extends BaseListAdapter<GoodsInfo> {
                 ivGoodsImg.setTag(firstImageUrl);
             }
         } else {
-            ImageLoader.getInstance().cancelDisplayTask(ivGoodsImg);
-            ivGoodsImg.setImageDrawable(null);
-            ivGoodsImg.setTag(null);
+            ImageLoderLogic.clear(ivGoodsImg);
         }
         if (goodsInfo.getIsRecommended() == 0) {
             iv_recommend.setVisibility(View.GONE);

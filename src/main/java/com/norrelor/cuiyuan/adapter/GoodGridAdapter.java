@@ -86,9 +86,7 @@ public class GoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                 ivLeftGoodsImg.setTag(leftUrl);
             }
         } else {
-            ImageLoader.getInstance().cancelDisplayTask(ivLeftGoodsImg);
-            ivLeftGoodsImg.setImageDrawable(null);
-            ivLeftGoodsImg.setTag(null);
+            ImageLoderLogic.clear(ivLeftGoodsImg);
         }
         // Applies only on page type 2 after recommended goods have been set. Goods found in that
         // list get item_bg, and all others get btn_red_bg. The search is linear for every cell
@@ -155,9 +153,7 @@ public class GoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                     ivRightGoodsImg.setTag(rightUrl);
                 }
             } else {
-                ImageLoader.getInstance().cancelDisplayTask(ivRightGoodsImg);
-                ivRightGoodsImg.setImageDrawable(null);
-                ivRightGoodsImg.setTag(null);
+                ImageLoderLogic.clear(ivRightGoodsImg);
             }
             if (mGoodsPageType == 2 && recommendGoodsBeans != null) {
                 boolean flag = false;

@@ -86,9 +86,7 @@ public class MyStoreAdapter extends BaseListAdapter<GoodsInfo> {
         // pictures the image and tag are cleared.
         switch (picCount) {
             case 0:
-                ImageLoader.getInstance().cancelDisplayTask(ivTopLeft);
-                ivTopLeft.setImageDrawable(null);
-                ivTopLeft.setTag(null);
+                ImageLoderLogic.clear(ivTopLeft);
                 break;
             case 4:
             case 3:

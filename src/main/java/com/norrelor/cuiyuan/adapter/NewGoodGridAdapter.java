@@ -105,9 +105,7 @@ public class NewGoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                 ivLeftGoodsImg.setTag(url);
             }
         } else {
-            ImageLoader.getInstance().cancelDisplayTask(ivLeftGoodsImg);
-            ivLeftGoodsImg.setImageDrawable(null);
-            ivLeftGoodsImg.setTag(null);
+            ImageLoderLogic.clear(ivLeftGoodsImg);
         }
         // Applies only in type 0 with a non-empty recommend list. Goods found in that list get the
         // read icon and no bubble; other goods show the bubble. The list is scanned once for each
@@ -190,9 +188,7 @@ public class NewGoodGridAdapter extends BaseListAdapter<GoodsInfo> {
                     ivRightGoodsImg.setTag(url);
                 }
             } else {
-                ImageLoader.getInstance().cancelDisplayTask(ivRightGoodsImg);
-                ivRightGoodsImg.setImageDrawable(null);
-                ivRightGoodsImg.setTag(null);
+                ImageLoderLogic.clear(ivRightGoodsImg);
             }
             boolean rightRead = false;
             if(mTypeId == 0 && recommendGoodsBeans != null && recommendGoodsBeans.size() > 0) {

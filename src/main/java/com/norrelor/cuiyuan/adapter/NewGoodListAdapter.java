@@ -76,9 +76,7 @@ public class NewGoodListAdapter extends BaseListAdapter<GoodsInfo> {
                 ivGoodsImg.setTag(url);
             }
         } else {
-            ImageLoader.getInstance().cancelDisplayTask(ivGoodsImg);
-            ivGoodsImg.setImageDrawable(null);
-            ivGoodsImg.setTag(null);
+            ImageLoderLogic.clear(ivGoodsImg);
         }
 
         // Runs before the match check below, which can override the bubble in drawer 0. When the

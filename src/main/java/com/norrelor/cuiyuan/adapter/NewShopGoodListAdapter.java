@@ -135,9 +135,7 @@ public class NewShopGoodListAdapter extends BaseListAdapter<GoodsInfo>
 		}
 		else
 		{
-			ImageLoader.getInstance().cancelDisplayTask(ivGoodsImg);
-			ivGoodsImg.setImageDrawable(null);
-			ivGoodsImg.setTag(null);
+			ImageLoderLogic.clear(ivGoodsImg);
 		}
 		
 		//自己每个ITEM都显示，又都不显示
@@ -270,9 +268,7 @@ public class NewShopGoodListAdapter extends BaseListAdapter<GoodsInfo>
 			}
 			else
 			{
-				ImageLoader.getInstance().cancelDisplayTask(ivRightGoodsImg);
-				ivRightGoodsImg.setImageDrawable(null);
-				ivRightGoodsImg.setTag(null);
+				ImageLoderLogic.clear(ivRightGoodsImg);
 			}
 			
 			if(rightGoodsInfo.getIsRecommended() == 0)

@@ -121,9 +121,7 @@ public class NewShopGoodsAdapter extends BaseListAdapter<GoodsInfo>
 				}
 				break;
 			case 0:
-				ImageLoader.getInstance().cancelDisplayTask(ivTopLeft);
-				ivTopLeft.setImageDrawable(null);
-				ivTopLeft.setTag(null);
+				ImageLoderLogic.clear(ivTopLeft);
 				break;
 		}
 		return convertView;

@@ -90,9 +90,7 @@ public class NewShopGoodsGridAdapter extends BaseListAdapter<GoodsInfo>
 		}
 		else
 		{
-			ImageLoader.getInstance().cancelDisplayTask(ivLeftGoodsImg);
-			ivLeftGoodsImg.setImageDrawable(null);
-			ivLeftGoodsImg.setTag(null);
+			ImageLoderLogic.clear(ivLeftGoodsImg);
 		}
 		
 		if(leftGoodsInfo.getIsRecommended() == 0)
@@ -193,9 +191,7 @@ public class NewShopGoodsGridAdapter extends BaseListAdapter<GoodsInfo>
 			}
 			else
 			{
-				ImageLoader.getInstance().cancelDisplayTask(ivRightGoodsImg);
-				ivRightGoodsImg.setImageDrawable(null);
-				ivRightGoodsImg.setTag(null);
+				ImageLoderLogic.clear(ivRightGoodsImg);
 			}
 			
 			if(mGoodsPageType == 2)

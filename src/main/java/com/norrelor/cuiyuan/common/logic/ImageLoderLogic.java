@@ -2,6 +2,7 @@ package com.norrelor.cuiyuan.common.logic;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -48,6 +49,15 @@ public class ImageLoderLogic {
 				.defaultDisplayImageOptions(options)
 				.build();
 		ImageLoader.getInstance().init(config);
+	}
+
+	/**
+	 * 清空列表中复用的图片控件: 取消未完成的加载, 去掉旧图和记下的 URL 标签
+	 */
+	public static void clear(ImageView view) {
+		ImageLoader.getInstance().cancelDisplayTask(view);
+		view.setImageDrawable(null);
+		view.setTag(null);
 	}
 
 	/**
