@@ -304,10 +304,8 @@ public class GoodsDetailTest extends AppTestBase {
 	@Test
 	public void aRecreatedDetailListsEachSpecOnce() {
 		login("13800000001", "123456");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailInfoNewActivity.class);
-		intent.putExtra("goods_id_int", 1);
 		ActivityController<GoodsDetailInfoNewActivity> detail = Robolectric
-				.buildActivity(GoodsDetailInfoNewActivity.class, intent).setup();
+				.buildActivity(GoodsDetailInfoNewActivity.class, intent(1)).setup();
 		waitFor(() -> detail.get().getIntent().hasExtra("goods_detail_info"));
 		detail.recreate();
 		LinearLayout specs = fragment(detail.get(), GoodsInfoDetialFragment.class).getView().findViewById(R.id.linearlist);
@@ -328,14 +326,19 @@ public class GoodsDetailTest extends AppTestBase {
 
 	/** Opens the detail of a goods item as the goods tab does, and waits for its answer. */
 	private static GoodsDetailInfoNewActivity open(int goodsId) {
+		GoodsDetailInfoNewActivity detail = Robolectric.buildActivity(GoodsDetailInfoNewActivity.class, intent(goodsId))
+				.setup().get();
+		waitFor(() -> detail.getIntent().hasExtra("goods_detail_info"));
+		return detail;
+	}
+
+	/** The intent the goods tab opens a goods item's detail with. */
+	private static Intent intent(int goodsId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailInfoNewActivity.class);
 		intent.putExtra("goods_id_int", goodsId);
 		intent.putExtra("goods_page_type_int", -1);
 		intent.putExtra("is_from_shop_detail_boolean", false);
-		GoodsDetailInfoNewActivity detail = Robolectric.buildActivity(GoodsDetailInfoNewActivity.class, intent).setup()
-				.get();
-		waitFor(() -> detail.getIntent().hasExtra("goods_detail_info"));
-		return detail;
+		return intent;
 	}
 
 	/** The content of the share popup the screen shows. */
