@@ -32,7 +32,9 @@ import com.norrelor.cuiyuan.activity.MainActivity;
 
 import com.norrelor.cuiyuan.common.constants.SPConstant;
 import com.norrelor.cuiyuan.common.utils.SpConfig;
+import com.norrelor.cuiyuan.framework.common.AppThreadPool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -51,6 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.ralvetix.ui.R;
 
@@ -77,6 +80,15 @@ public abstract class AppTestBase {
 		SpConfig.getInstance().putString(SPConstant.URL_TEST_PREFERENCE, server.baseUrl());
 		DeviceImages.rows.clear();
 		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+	}
+
+	/** Lets the test's requests answer before the next test starts: a late 409 would open LoginActivity there. */
+	@After
+	public void awaitRequests() throws Exception {
+		Field executor = AppThreadPool.class.getDeclaredField("mExecutor");
+		executor.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(AppThreadPool.getInstance(AppThreadPool.ENUM_Thread_Level.TL_common));
+		waitFor(() -> pool.getActiveCount() == 0);
 	}
 
 	/** The phone's MediaStore, which Robolectric lacks: its images (newest first, as ImgFetcher asks), without thumbnails. */
