@@ -272,6 +272,10 @@ public class GoodsDetailInfoNewActivity extends UIBaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Every share option reads the goods info, so the panel opens only once it has loaded.
+				if (info == null) {
+					return;
+				}
 				// Limits the share panel to WeChat and WeChat Moments before it opens.
 				mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
 				showSharePop();

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrelor.cuiyuan.AppApplication;
@@ -250,6 +251,17 @@ public class GoodsDetailTest extends AppTestBase {
 		detail.findViewById(R.id.tvOpt).performClick();
 		shareWindow().findViewById(R.id.iv_wxlink).performClick();
 		assertEquals("没有安装微信,请先安装", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareOpensOnlyOnceTheGoodsInfoHasLoaded() {
+		login("13800000001", "123456");
+		GoodsDetailInfoNewActivity detail = Robolectric.buildActivity(GoodsDetailInfoNewActivity.class, intent(9999))
+				.setup().get();
+		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.tvOpt).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop == null || !pop.isShowing());
 	}
 
 	@Test
