@@ -423,6 +423,8 @@ public class ProfileTest extends AppTestBase {
 			Intent install = shadowOf(app).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
+			// started from the application context, which has no task of its own
+			assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 			assertEquals(new String(fetch(server.baseUrl().replace("index.php/", "download/cuiyuan_9.9.apk")), "UTF-8"),
 					new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
 		} finally {

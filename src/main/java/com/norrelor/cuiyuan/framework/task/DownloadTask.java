@@ -128,6 +128,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppApplication.getInstance().mContext.startActivity(intent);
     }
 
