@@ -50,6 +50,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 }
             }
         });
+        cyDialog.show(mFragmentManager, "dialog1");
     }
 
     @Override
@@ -62,7 +63,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             urlConnection.setConnectTimeout(5 * 1000);
             int total = urlConnection.getContentLength();
             inputStream = urlConnection.getInputStream();
-            cyDialog.show(mFragmentManager, "dialog1");
             cyDialog.setMax(total);
             createDir();
             deleteFile();
