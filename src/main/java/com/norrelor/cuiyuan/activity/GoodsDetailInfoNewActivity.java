@@ -658,6 +658,8 @@ public class GoodsDetailInfoNewActivity extends UIBaseActivity {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void saveImageToSdCard(final Context context, final List<GoodsImgInfo> imgInfo) {
 		showDialog1("开始下载图文");
+		// Files of an earlier save whose dialog was cancelled are not shared again.
+		list_file.clear();
 		TaskUtils.executeAsyncTask(new AsyncTask<Object, Integer, List<File>>() {
 			@Override
 			protected List<File> doInBackground(Object... params) {

@@ -286,6 +286,15 @@ public class GoodsDetailTest extends AppTestBase {
 		assertTrue(shown, shown.contains("推广到朋友圈") && shown.contains("[价格]:20000.0"));
 		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clip.getText().toString().contains("[编号]:"));
+		// cancelled, then saved again: only the new save's files are shared
+		Object first = detail.getSupportFragmentManager().findFragmentByTag("dialog_wx");
+		findButton(dialog, "取消").performClick();
+		detail.findViewById(R.id.tvOpt).performClick();
+		shareWindow().findViewById(R.id.iv_wxlink).performClick();
+		waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("dialog_wx") != null
+				&& detail.getSupportFragmentManager().findFragmentByTag("dialog_wx") != first);
+		dialog = ((android.support.v4.app.DialogFragment) detail.getSupportFragmentManager()
+				.findFragmentByTag("dialog_wx")).getView();
 		Button start = findButton(dialog, "启动微信");
 		start.performClick();
 		Intent sent = shadowOf(detail).getNextStartedActivity();
